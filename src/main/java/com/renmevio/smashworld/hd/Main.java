@@ -29,7 +29,7 @@ import java.util.Random;
 public class Main extends ApplicationAdapter {
 
     public static final boolean REDIRECTS_ACTIVE = true;
-    public Communicator com_2;
+    public Communicator com;
     public static final int LOADING = 0, GAME = 1, MENU = 2, SHOP = 3, GAME_FROM_VICTORY = 4;
     public int screen;
 
@@ -72,7 +72,7 @@ public class Main extends ApplicationAdapter {
     public Main(Communicator communicator)
     {
 
-        this.com_2 = communicator;
+        this.com = communicator;
         gen = new Random();
         // Ad delay is a whole number of seconds from 60 to 299, because nextInt(240) yields 0 to
         // 239.
@@ -88,7 +88,7 @@ public class Main extends ApplicationAdapter {
         if (adTimer <0){
             // re-schedule timer
             adTimer = (int)gen.nextInt(240)+60;
-            com_2.showInterstitial(install);
+            com.showInterstitial(install);
         }
     }
 

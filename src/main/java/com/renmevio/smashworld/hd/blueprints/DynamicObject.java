@@ -23,6 +23,10 @@ public abstract class DynamicObject {
 	protected Assets assets;
 	protected SpriteBatch batch;
 	protected ShapeRenderer debug;
+	// The same three under the short names that most entities read.
+	protected Game g;
+	protected Assets a;
+	protected SpriteBatch b;
 
 	/**
 	 * Caches the game's assets, batch and debug renderer.
@@ -32,6 +36,9 @@ public abstract class DynamicObject {
 		this.assets = game.a;
 		this.batch = game.b;
 		this.debug = game.debug;
+		g = game;
+		a = assets;
+		b = batch;
 		active = true;
 	}
 }

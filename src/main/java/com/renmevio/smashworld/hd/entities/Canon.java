@@ -5,6 +5,7 @@ import com.badlogic.gdx.maps.objects.RectangleMapObject;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationState.TrackEntry;
 import com.esotericsoftware.spine.AnimationStateData;
 import com.esotericsoftware.spine.Bone;
 import com.esotericsoftware.spine.Event;
@@ -197,10 +198,10 @@ public class Canon extends HorizontalEnemy {
 	public void drawDebug() {
 		debug.rect(boundingBox.x, boundingBox.y, boundingBox.width, boundingBox.height);
 	}
-	class AnimationEventListener implements AnimationState.AnimationStateListener {
+	class AnimationEventListener extends AnimationState.AnimationStateAdapter {
 
 		@Override
-		public void event(int trackIndex, Event event) {
+		public void event(TrackEntry entry, Event event) {
 			
 			if(event.getData().getName().equals("fire")){
 
@@ -216,19 +217,6 @@ public class Canon extends HorizontalEnemy {
 			}
 			
 
-		}
-
-
-		@Override
-		public void start(int trackIndex) {
-		}
-
-		@Override
-		public void end(int trackIndex) {
-		}
-
-		@Override
-		public void complete(int trackIndex, int loopCount) {
 		}
 	}
 }

@@ -5,6 +5,7 @@ import com.badlogic.gdx.maps.objects.RectangleMapObject;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationState.TrackEntry;
 import com.esotericsoftware.spine.AnimationStateData;
 import com.esotericsoftware.spine.Event;
 import com.esotericsoftware.spine.Skeleton;
@@ -24,23 +25,10 @@ public class Flying extends HorizontalEnemy {
 
 	boolean fireAnimationStarted;
 
-	private AnimationState.AnimationStateListener listener = new AnimationState.AnimationStateListener() {
+	private AnimationState.AnimationStateListener listener = new AnimationState.AnimationStateAdapter() {
 
 		@Override
-		public void start(int trackIndex) {
-		}
-
-		@Override
-		public void end(int trackIndex) {
-
-		}
-
-		@Override
-		public void complete(int trackIndex, int loopCount) {
-		}
-
-		@Override
-		public void event(int trackIndex, Event event) {
+		public void event(TrackEntry entry, Event event) {
 			if (event.getData().getName().equals("fire")) {
 				dropStone();
 

@@ -13,6 +13,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationState.TrackEntry;
 import com.esotericsoftware.spine.AnimationStateData;
 import com.esotericsoftware.spine.Event;
 import com.esotericsoftware.spine.Skeleton;
@@ -144,8 +145,8 @@ public class Hero  {
 		// The hammer circle follows the bnHit bone only during a swing; otherwise it sits at the
 		// box corner. checkHammer also requires "hit" playing on track 1.
 		if (hitting) {
-			hammer.setPosition(skel.getX() + skel.findBone("bnHit").getWorldX(),
-					skel.getY() + skel.findBone("bnHit").getWorldY());
+			hammer.setPosition(skel.findBone("bnHit").getWorldX(),
+					skel.findBone("bnHit").getWorldY());
 		} else {
 			hammer.setPosition(boundingBox.x, boundingBox.y);
 		}
@@ -1319,18 +1320,10 @@ public class Hero  {
 
 	}
 
-	private AnimationState.AnimationStateListener listener = new AnimationState.AnimationStateListener() {
+	private AnimationState.AnimationStateListener listener = new AnimationState.AnimationStateAdapter() {
 
 		@Override
-		public void start(int track) {
-		}
-
-		@Override
-		public void end(int track) {
-		}
-
-		@Override
-		public void event(int track, Event event) {
+		public void event(TrackEntry entry, Event event) {
 			// "hitend" allows the next hammer swing. "die" from the death animation starts the 3 s
 			// save-me countdown.
 			switch (event.getData().getName().toString()) {
@@ -1346,7 +1339,9 @@ public class Hero  {
 		}
 
 		@Override
-		public void complete(int track, int loopCount) {
+		public void complete(TrackEntry entry) {
+			// A finished one-shot animation leaves its track, so anim() stops reporting it.
+			if (!entry.getLoop()) state.clearTrack(entry.getTrackIndex());
 		}
 	};
 

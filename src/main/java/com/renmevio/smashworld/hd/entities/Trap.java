@@ -5,6 +5,7 @@ import com.badlogic.gdx.maps.objects.RectangleMapObject;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationState.TrackEntry;
 import com.esotericsoftware.spine.AnimationStateData;
 import com.esotericsoftware.spine.Event;
 import com.esotericsoftware.spine.Skeleton;
@@ -162,22 +163,10 @@ public class Trap extends VerticalEnemy {
 		debug.rect(boundingBox.x, boundingBox.y, boundingBox.width, boundingBox.height);
 	}
 	
-	class AnimationEventListener implements AnimationState.AnimationStateListener {
+	class AnimationEventListener extends AnimationState.AnimationStateAdapter {
 
 		@Override
-		public void start(int trackIndex) {
-		}
-
-		@Override
-		public void end(int trackIndex) {
-		}
-
-		@Override
-		public void complete(int trackIndex, int loopCount) {
-		}
-
-		@Override
-		public void event(int trackIndex, Event event) {
+		public void event(TrackEntry entry, Event event) {
 			
 			// Spine events inside the animations switch the track to a looping idle or a one-shot
 			// down.

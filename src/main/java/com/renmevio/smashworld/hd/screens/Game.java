@@ -11,7 +11,7 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.g2d.BitmapFont.HAlignment;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -929,10 +929,10 @@ public class Game implements TransitionListener {
 		mapRenderer.setView(camHandler.getCam());
 		camHandler.getCam().zoom = 1.0f;
 
-		mapRenderer.getSpriteBatch().begin();
+		mapRenderer.getBatch().begin();
 		if (undergroundLayer != null)
 			mapRenderer.renderTileLayer(undergroundLayer);
-		mapRenderer.getSpriteBatch().end();
+		mapRenderer.getBatch().end();
 
 		b.begin();
 		for (Object o : objects) {
@@ -951,13 +951,13 @@ public class Game implements TransitionListener {
 			b.end();
 		}
 
-		mapRenderer.getSpriteBatch().begin();
+		mapRenderer.getBatch().begin();
 		mapRenderer.renderTileLayer(waterLayer);
 		mapRenderer.renderTileLayer(mapLayer);
 		if (grassLayer != null)
 			mapRenderer.renderTileLayer(grassLayer);
 
-		mapRenderer.getSpriteBatch().end();
+		mapRenderer.getBatch().end();
 
 		b.begin();
 		for (Object o : objects) {
@@ -972,12 +972,12 @@ public class Game implements TransitionListener {
 
 		b.end();
 
-		mapRenderer.getSpriteBatch().begin();
+		mapRenderer.getBatch().begin();
 
 		if (hideLayer != null)
 			mapRenderer.renderTileLayer(hideLayer);
 
-		mapRenderer.getSpriteBatch().end();
+		mapRenderer.getBatch().end();
 
 		b.begin();
 
@@ -1009,10 +1009,10 @@ public class Game implements TransitionListener {
 				.getTextureHeight(a.starBarR));
 
 		a.font.setColor(1f, 1f, 1f, 1f);
-		a.font.setScale(0.35f);
-		a.font.drawWrapped(b, scoreString, 53.5f, 463, 396f, HAlignment.LEFT);
-		a.font.drawWrapped(b, Integer.toString(starsCollected), 167,
-				463, 10f, HAlignment.CENTER);
+		a.font.getData().setScale(0.35f);
+		a.font.draw(b, scoreString, 53.5f, 463, 396f, Align.left, true);
+		a.font.draw(b, Integer.toString(starsCollected), 167,
+				463, 10f, Align.center, true);
 
 		b.setColor(1f, 1f, 1f, player.skel.getColor().a);
 
@@ -1021,8 +1021,8 @@ public class Game implements TransitionListener {
 				.getTextureWidth(a.lifeBarR), a
 				.getTextureHeight(a.lifeBarR));
 		a.font.setColor(1f, 1f, 1f, player.skel.getColor().a);
-		a.font.drawWrapped(b, Integer.toString(player.lives), 763,
-				463, 10f, HAlignment.CENTER);
+		a.font.draw(b, Integer.toString(player.lives), 763,
+				463, 10f, Align.center, true);
 
 		// Only one power-up bar shows, in priority order flash, shield, magnet, rifle, hammer. The
 		// fill width is the remaining time over the total time.
@@ -1150,11 +1150,11 @@ public class Game implements TransitionListener {
 			m.renderer.draw(b, victorySkel); // Draw the skeleton
 												// images.
 
-			a.font.setScale(0.5f * victorySkel.findBone("BackgroundBn")
+			a.font.getData().setScale(0.5f * victorySkel.findBone("BackgroundBn")
 					.getScaleY());
 			a.font.setColor(1f, 1f, 1f,
 					victorySkel.findSlot("Layer_13").getColor().a);
-			a.font.drawWrapped(b,
+			a.font.draw(b,
 					String.valueOf(level+1),
 					victorySkel.getX()
 							+ victorySkel.findBone("BackgroundBn").getX() - 35f
@@ -1162,7 +1162,7 @@ public class Game implements TransitionListener {
 							* victorySkel.findBone("BackgroundBn").getScaleY(),
 					victorySkel.findBone("BackgroundBn").getY() + 20f
 							* victorySkel.findBone("BackgroundBn").getScaleY(),
-					100f, HAlignment.CENTER);
+					100f, Align.center, true);
 		
 
 		}
@@ -1203,18 +1203,18 @@ public class Game implements TransitionListener {
 
 			a.font.setColor(1, 1, 1, Math.min(saveMeTween.getX(), 1));
 			// Back.IN goes below 0 on the way out, so the scale is held above zero.
-			a.font.setScale(0.9f
+			a.font.getData().setScale(0.9f
 					* Math.max(0.01f, saveMeTween.getX()));
-			a.font.drawWrapped(b, String.valueOf(
+			a.font.draw(b, String.valueOf(
 					(int) (player.saveMeT + 0.99f)), 255,
-					250f + 20f * saveMeTween.getX(), 20, HAlignment.CENTER);
+					250f + 20f * saveMeTween.getX(), 20, Align.center, true);
 
-			a.font.setScale(0.65f
+			a.font.getData().setScale(0.65f
 					* Math.max(0.01f, saveMeTween.getX()));
-			a.font.drawWrapped(b, String.valueOf(level * 1000 + 10000),
+			a.font.draw(b, String.valueOf(level * 1000 + 10000),
 					coinSaveRect.x + 100f,
 					240 + 20f * saveMeTween.getX(), 200 * saveMeTween.getX(),
-					HAlignment.LEFT);
+					Align.left, true);
 
 		}
 

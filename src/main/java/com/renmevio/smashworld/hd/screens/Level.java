@@ -13,7 +13,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.BitmapFont.HAlignment;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.input.GestureDetector;
@@ -555,8 +555,8 @@ public class Level extends GestureDetector.GestureAdapter implements TransitionL
 					batch.draw(levelUnlocked[i]?assets.pinsR[i]:assets.pins_blankR[i], levelRect[i].x , levelRect[i].y,assets.getTextureWidth(assets.pinsR[i])/2f ,assets.getTextureHeight(assets.pinsR[i])/2f
 							,assets.getTextureWidth(assets.pinsR[i]),assets.getTextureHeight(assets.pinsR[i]), iconTween.getX(), iconTween.getX(), 0);
 					// The font scale is floored at 0.01 because the intro tweens start at 0.
-					assets.font.setScale(Math.max(0.01f, iconTween.getX()*.56f));
-					assets.font.drawWrapped(batch,	Integer.toString(i+1),levelRect[i].x+25, levelRect[i].y+40+40*iconTween.getX(),50, HAlignment.CENTER);
+					assets.font.getData().setScale(Math.max(0.01f, iconTween.getX()*.56f));
+					assets.font.draw(batch,	Integer.toString(i+1),levelRect[i].x+25, levelRect[i].y+40+40*iconTween.getX(),50, Align.center, true);
 					// starsCollected[i] must not exceed the length of assets.starCollectedR.
 					for (int u = 0; u < starsCollected[i]; u++) 
 						batch.draw(assets.starCollectedR[u], levelRect[i].x+u*assets.getTextureWidth(assets.starCollectedR[u])-2.5f, levelRect[i].y-10,assets.getTextureWidth(assets.starCollectedR[u])/2f,assets.getTextureHeight(assets.starCollectedR[u])/2f,
@@ -565,8 +565,8 @@ public class Level extends GestureDetector.GestureAdapter implements TransitionL
 				}else{
 					batch.draw(levelUnlocked[currentWorld]?assets.pinsR[currentWorld]:assets.pins_blankR[currentWorld], levelRect[currentWorld].x , levelRect[currentWorld].y,assets.getTextureWidth(assets.pinsR[currentWorld])/2f ,assets.getTextureHeight(assets.pinsR[currentWorld])/2f
 							,assets.getTextureWidth(assets.pinsR[currentWorld]),assets.getTextureHeight(assets.pinsR[currentWorld]), worldTween.getX(), worldTween.getX(), 0);
-					assets.font.setScale(Math.max(0.01f, worldTween.getX()*.56f));
-					assets.font.drawWrapped(batch, Integer.toString(i+1), levelRect[i].x, levelRect[i].y+40+40*worldTween.getX(),100f,HAlignment.CENTER);
+					assets.font.getData().setScale(Math.max(0.01f, worldTween.getX()*.56f));
+					assets.font.draw(batch, Integer.toString(i+1), levelRect[i].x, levelRect[i].y+40+40*worldTween.getX(),100f,Align.center, true);
 					for (int u = 0; u < starsCollected[i]; u++) 
 						batch.draw(assets.starCollectedR[u], levelRect[i].x+u*assets.getTextureWidth(assets.starCollectedR[u])-2.5f, levelRect[i].y-10,assets.getTextureWidth(assets.starCollectedR[u])/2f,assets.getTextureHeight(assets.starCollectedR[u])/2f,
 								assets.getTextureWidth(assets.starCollectedR[u]),assets.getTextureHeight(assets.starCollectedR[u]),worldTween.getX(),worldTween.getX(),0);
@@ -637,13 +637,13 @@ public class Level extends GestureDetector.GestureAdapter implements TransitionL
 
 		}else{
 			for (int i = 0; i < buyRect.length; i++) {
-				assets.font.setScale(Math.max(0.01f, (shopIconTween.getX()*0.45f)*shopScale[i]));
+				assets.font.getData().setScale(Math.max(0.01f, (shopIconTween.getX()*0.45f)*shopScale[i]));
 				batch.draw(assets.shopItemBgR, 400-(assets.getTextureWidth(assets.shopItemBgR)/2f) + (i*300)+shopPos,42f,
 						assets.getTextureWidth(assets.shopItemBgR)/2f, assets.getTextureHeight(assets.shopItemBgR)/2f,
 						assets.getTextureWidth(assets.shopItemBgR),assets.getTextureHeight(assets.shopItemBgR),
 						shopScale[i], shopScale[i],0);
 				
-				assets.font.drawWrapped(batch, String.valueOf(itemType[i]), 350-(assets.getTextureWidth(assets.buyR)/2f) + (i*300)+shopPos,210+(shopScale[i]*120f),215f, HAlignment.CENTER);
+				assets.font.draw(batch, String.valueOf(itemType[i]), 350-(assets.getTextureWidth(assets.buyR)/2f) + (i*300)+shopPos,210+(shopScale[i]*120f),215f, Align.center, true);
 				batch.draw(assets.shopIconR[i], 400-(assets.getTextureWidth(assets.shopIconR[i])/2f) + (i*300)+shopPos,146+(shopScale[i]*40f),
 						assets.getTextureWidth(assets.shopIconR[i])/2f, assets.getTextureHeight(assets.shopIconR[i])/2f,
 						assets.getTextureWidth(assets.shopIconR[i]),assets.getTextureHeight(assets.shopIconR[i]),
@@ -663,7 +663,7 @@ public class Level extends GestureDetector.GestureAdapter implements TransitionL
 								assets.getTextureWidth(assets.shopFilledR),assets.getTextureHeight(assets.shopFilledR),
 								shopScale[i], shopScale[i],0);
 				}
-				assets.font.setScale(Math.max(0.01f, (shopIconTween.getX()*0.46f)*shopScale[i]));
+				assets.font.getData().setScale(Math.max(0.01f, (shopIconTween.getX()*0.46f)*shopScale[i]));
 				if(itemUnlock[i]<4){
 					batch.draw(assets.buyR, 400-(assets.getTextureWidth(assets.buyR)/2f) + (i*300)+shopPos,174-(shopScale[i]*100f),
 						assets.getTextureWidth(assets.buyR)/2f, assets.getTextureHeight(assets.buyR)/2f,
@@ -671,10 +671,10 @@ public class Level extends GestureDetector.GestureAdapter implements TransitionL
 						shopScale[i], shopScale[i],0);
 					// The price is shown in thousands with "K"; buyItem charges the same value
 					// times 1000.
-					assets.font.drawWrapped(batch, String.valueOf(itemCost[i][itemUnlock[i]]+"K"),400-(assets.getTextureWidth(assets.buyR)/2f) + (i*300)+shopPos,195-(shopScale[i]*80f),115f, HAlignment.CENTER);
-					assets.font.setScale(Math.max(0.01f, (shopIconTween.getX()*0.3f)*shopScale[i]));
+					assets.font.draw(batch, String.valueOf(itemCost[i][itemUnlock[i]]+"K"),400-(assets.getTextureWidth(assets.buyR)/2f) + (i*300)+shopPos,195-(shopScale[i]*80f),115f, Align.center, true);
+					assets.font.getData().setScale(Math.max(0.01f, (shopIconTween.getX()*0.3f)*shopScale[i]));
 					// Shows the next tier's bonus. itemUnlock 1 displays "+50%".
-					assets.font.drawWrapped(batch, String.valueOf("increase "+"+"+(itemUnlock[i]+1)*25+"%"), 380-(assets.getTextureWidth(assets.buyR)/2f) + (i*300)+shopPos,185-(shopScale[i]*10f),155f, HAlignment.CENTER);
+					assets.font.draw(batch, String.valueOf("increase "+"+"+(itemUnlock[i]+1)*25+"%"), 380-(assets.getTextureWidth(assets.buyR)/2f) + (i*300)+shopPos,185-(shopScale[i]*10f),155f, Align.center, true);
 				}else{
 					batch.draw(assets.purchasedR,400-(assets.getTextureWidth(assets.purchasedR)/2f) + (i*300)+shopPos,174-(shopScale[i]*100f),
 							assets.getTextureWidth(assets.purchasedR)/2f, assets.getTextureHeight(assets.purchasedR)/2f,
@@ -700,9 +700,9 @@ public class Level extends GestureDetector.GestureAdapter implements TransitionL
 			batch.draw(assets.coinShopR, 380-(assets.getTextureWidth(assets.coinShopR)/2f)+coinShake.getX()*20, 372,
 					assets.getTextureWidth(assets.coinShopR)/2f, assets.getTextureHeight(assets.coinShopR)/2f
 					, assets.getTextureWidth(assets.coinShopR), assets.getTextureHeight(assets.coinShopR), shopIconTween.getX(), shopIconTween.getX(), 0);
-			assets.font.setScale(Math.max(0.01f, (shopIconTween.getX()*0.56f)));
-			assets.font.drawWrapped(batch, String.valueOf(main.game.scoreString),
-					215+coinShake.getX()*20,410+(shopIconTween.getX()*20), 400f, HAlignment.CENTER);
+			assets.font.getData().setScale(Math.max(0.01f, (shopIconTween.getX()*0.56f)));
+			assets.font.draw(batch, String.valueOf(main.game.scoreString),
+					215+coinShake.getX()*20,410+(shopIconTween.getX()*20), 400f, Align.center, true);
 		}
 		
 		batch.end();

@@ -6,6 +6,7 @@ import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -362,11 +363,11 @@ public class Assets {
 		batch.setColor(1, 1, 1, alpha);
 
 		font.setColor(1, 1, 1, alpha);
-		font.setScale(.6f);
+		font.getData().setScale(.6f);
 		// The percentage is truncated, so 0.999 shows as 99%.
-		font.drawWrapped(batch, "LOADING..."
+		font.draw(batch, "LOADING..."
 				+ (int) (manager.getProgress() * 100) + "%", 200, 100, 400,
-				BitmapFont.HAlignment.CENTER);
+				Align.center, true);
 		// The font is shared with the rest of the game, so its colour is reset to opaque white.
 		font.setColor(1, 1, 1, 1);
 		batch.end();

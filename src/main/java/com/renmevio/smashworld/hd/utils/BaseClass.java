@@ -21,7 +21,7 @@ public class BaseClass {
 		this.m = main;
 		b = main.b;
 		a = main.a;
-		com_2 = main.com_2;
+		com_2 = main.com;
 		prefs = main.prefs;
 	}
 

@@ -8,6 +8,7 @@ import aurelienribon.tweenengine.equations.Back;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Circle;
 import com.renmevio.smashworld.hd.Main;
@@ -92,11 +93,11 @@ public class Dialog {
 
 			assets.font.setColor(1, 1, 1, Math.min(dialogTween.getX(), 1));
 			// Keeps the font scale above zero as the tween reaches 0.
-			assets.font.setScale(Math.max(0.01f, dialogTween.getX() * 0.56f));
+			assets.font.getData().setScale(Math.max(0.01f, dialogTween.getX() * 0.56f));
 			// Text box is 450 wide centred on x 400 and shrinks with the tween; a null task prints
 			// as "null".
-			assets.font.drawWrapped(batch, task + "", 400f - 225 * dialogTween.getX(), 300f,
-					450 * dialogTween.getX(), BitmapFont.HAlignment.CENTER);
+			assets.font.draw(batch, task + "", 400f - 225 * dialogTween.getX(), 300f,
+					450 * dialogTween.getX(), Align.center, true);
 			batch.end();
 		}
 	}

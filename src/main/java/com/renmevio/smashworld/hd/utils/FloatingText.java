@@ -1,6 +1,7 @@
 package com.renmevio.smashworld.hd.utils;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.renmevio.smashworld.hd.Main;
 
 public class FloatingText {
@@ -47,10 +48,10 @@ public class FloatingText {
 	}
 
 	public void draw() {
-		assets.font.setScale(.5f);
+		assets.font.getData().setScale(.5f);
 		assets.font.setColor(1, 1, 1, alpha);
 		// 400-wide box centred on posX.
-		assets.font.drawWrapped(main.b, msg, posX - 400 * 0.5f, posY, 800 * 0.5f, BitmapFont.HAlignment.CENTER);
+		assets.font.draw(main.b, msg, posX - 400 * 0.5f, posY, 800 * 0.5f, Align.center, true);
 		assets.font.setColor(1, 1, 1, 1);
 	}
 }

@@ -1,0 +1,141 @@
+package com.renmevio.smashworld.hd;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import javax.microedition.khronos.opengles.GL10;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * The run harness: Robolectric hosts AndroidLauncher, and this plays the GL thread's part (an
+ * 800x480 surface, one onDrawFrame per frame of 1/60 s) and the player's: taps at points of the
+ * game's 800x480 layout and the back key, as real Android input events on the libGDX view.
+ */
+public class AppRun {
+
+	public ActivityController<AndroidLauncher> controller;
+	public AndroidLauncher app;
+	public Main main;
+	AndroidGraphics graphics;
+	final Field lastFrameTime;
+	final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
+			(proxy, m, args) -> {
+				if (m.getName().equals("glGetString")) return "OpenGL ES 2.0";
+				Class<?> r = m.getReturnType();
+				if (r == boolean.class) return false;
+				if (r == int.class) return 0;
+				return r == float.class ? (Object) 0f : null;
+			});
+
+	AppRun() {
+		try {
+			lastFrameTime = AndroidGraphics.class.getDeclaredField("lastFrameTime");
+			lastFrameTime.setAccessible(true);
+		} catch (NoSuchFieldException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Starts the app from its launcher activity and draws its first frame. */
+	public static AppRun start() {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		AppRun run = new AppRun();
+		run.controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
+		run.app = run.controller.get();
+		run.main = run.app.main;
+		run.graphics = (AndroidGraphics) run.app.getGraphics();
+		run.graphics.onSurfaceCreated(run.gl, null);
+		run.graphics.onSurfaceChanged(run.gl, 800, 480);
+		run.frames(1);
+		return run;
+	}
+
+	/** Starts the app and plays until the world map has faded in. */
+	public static AppRun toMap() {
+		AppRun run = start();
+		run.until(() -> run.main.screen == Main.MENU && run.main.transitionAlpha == 0, 1500);
+		return run;
+	}
+
+	/** Plays n frames of 1/60 s: the main looper's clock and libGDX's frame time advance alike. */
+	public void frames(int n) {
+		for (int i = 0; i < n; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+			try {
+				lastFrameTime.setLong(graphics, System.nanoTime() - 1000000000L / 60);
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+			graphics.onDrawFrame(gl);
+		}
+	}
+
+	public void seconds(float s) {
+		frames((int) (s * 60));
+	}
+
+	/** Plays frames until the condition holds; fails after max frames. */
+	public void until(java.util.function.BooleanSupplier done, int max) {
+		for (int i = 0; !done.getAsBoolean(); i++) {
+			if (i == max) throw new AssertionError("not reached in " + max + " frames");
+			frames(1);
+		}
+	}
+
+	/** A tap at a point of the 800x480 layout (y up). */
+	public void tap(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		frames(1);
+		touch(MotionEvent.ACTION_UP, x, y);
+		frames(2);
+	}
+
+	/** Presses at a layout point and keeps the finger down. */
+	public void press(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		frames(1);
+	}
+
+	public void release(float x, float y) {
+		touch(MotionEvent.ACTION_UP, x, y);
+		frames(1);
+	}
+
+	/** A finger dragged from one layout point to another over the given frames. */
+	public void drag(float x0, float y0, float x1, float y1, int steps) {
+		press(x0, y0);
+		for (int i = 1; i <= steps; i++) {
+			touch(MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / steps, y0 + (y1 - y0) * i / steps);
+			frames(1);
+		}
+		release(x1, y1);
+	}
+
+	void touch(int action, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(t, t, action, x, 480 - y, 0);
+		app.gameView.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	public void back() {
+		app.gameView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		frames(2);
+		app.gameView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		frames(2);
+	}
+
+	/** Runs what the app posted on its main thread for the given time (e.g. delayed intents). */
+	public void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+}
