@@ -59,10 +59,13 @@ public class AppRun {
 		return run;
 	}
 
-	/** Starts the app and plays until the world map has faded in. */
+	/**
+	 * Starts the app and plays until the world map has faded in. Loading runs partly on the asset
+	 * manager's own thread, so the frames it takes vary with the machine.
+	 */
 	public static AppRun toMap() {
 		AppRun run = start();
-		run.until(() -> run.main.screen == Main.MENU && run.main.transitionAlpha == 0, 1500);
+		run.until(() -> run.main.screen == Main.MENU && run.main.transitionAlpha == 0, 6000);
 		return run;
 	}
 

@@ -15,7 +15,7 @@ public class LaunchTest {
 	public void launchReachesWorldMapWithEverythingLoaded() throws Exception {
 		AppRun run = AppRun.start();
 		assertEquals(Main.LOADING, run.main.screen);
-		run.until(() -> run.main.screen == Main.MENU && run.main.transitionAlpha == 0, 1500);
+		run.until(() -> run.main.screen == Main.MENU && run.main.transitionAlpha == 0, 6000);
 		// Every region, skeleton, sound and music is there; the shop and level maps load later.
 		for (Field f : run.main.a.getClass().getFields()) {
 			if (f.getName().equals("shopR") || f.getName().equals("map")) continue;
@@ -25,5 +25,8 @@ public class LaunchTest {
 				for (Object o : (Object[]) v) assertNotNull(f.getName(), o);
 		}
 		assertTrue(run.main.a.activeMusic.isPlaying());
+		// No redirect server is set, so no cross-promotion comes.
+		run.seconds(2);
+		assertFalse(run.main.redirects.isReady() || run.main.redirects.active);
 	}
 }
