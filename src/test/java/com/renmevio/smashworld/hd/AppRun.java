@@ -74,8 +74,10 @@ public class AppRun {
 		for (int i = 0; i < n; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
 			try {
+				// The asset loader thread needs AssetManager's lock, which a busy frame loop starves.
+				if (main.screen == Main.LOADING) Thread.sleep(1);
 				lastFrameTime.setLong(graphics, System.nanoTime() - 1000000000L / 60);
-			} catch (IllegalAccessException e) {
+			} catch (IllegalAccessException | InterruptedException e) {
 				throw new AssertionError(e);
 			}
 			graphics.onDrawFrame(gl);
