@@ -249,8 +249,8 @@ public class AndroidLauncher extends AndroidApplication implements Communicator 
 	
 	@Override
 	public int currentTime() {
-		// A day counter rather than a real day count: day 366 of a leap year Y gives Y*365+366,
-		// the same value as day 1 of Y+1.
-		return cal.get(Calendar.YEAR) * 365 + cal.get(Calendar.DAY_OF_YEAR);
+		// A day counter rather than a real day count; 366 a year, so day 366 of a leap year stays
+		// below day 1 of the next.
+		return cal.get(Calendar.YEAR) * 366 + cal.get(Calendar.DAY_OF_YEAR);
 	}
 }

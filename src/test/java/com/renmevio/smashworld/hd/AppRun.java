@@ -132,6 +132,27 @@ public class AppRun {
 		e.recycle();
 	}
 
+	/** A second finger goes down (or up) at (x1, y1) while the first stays at (x0, y0). */
+	public void second(boolean down, float x0, float y0, float x1, float y1) {
+		MotionEvent.PointerProperties[] p = new MotionEvent.PointerProperties[2];
+		MotionEvent.PointerCoords[] c = new MotionEvent.PointerCoords[2];
+		float[] xy = {x0, y0, x1, y1};
+		for (int i = 0; i < 2; i++) {
+			p[i] = new MotionEvent.PointerProperties();
+			p[i].id = i;
+			c[i] = new MotionEvent.PointerCoords();
+			c[i].x = xy[2 * i];
+			c[i].y = 480 - xy[2 * i + 1];
+		}
+		long t = SystemClock.uptimeMillis();
+		int action = (down ? MotionEvent.ACTION_POINTER_DOWN : MotionEvent.ACTION_POINTER_UP)
+				| 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		MotionEvent e = MotionEvent.obtain(t, t, action, 2, p, c, 0, 0, 1, 1, 0, 0, 0, 0);
+		app.gameView.dispatchTouchEvent(e);
+		e.recycle();
+		frames(1);
+	}
+
 	public void back() {
 		app.gameView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		frames(2);

@@ -766,7 +766,7 @@ public class Game implements TransitionListener {
 
 						}else {
 							if(fbRect.contains(x,y)) {
-								m.com.share(String.valueOf(level));
+								m.com.share(String.valueOf(level + 1));
 							}
 						}
 					}

@@ -374,8 +374,8 @@ public class Level extends GestureDetector.GestureAdapter implements TransitionL
 		} else if (soundCir.contains(main.x, main.y)) {
 			// The click plays only when sound is being turned on, not when it is turned off.
 			if(!soundOn){
-				main.playSound(assets.menu_pickS, 1f);
 				soundOn=true;
+				main.playSound(assets.menu_pickS, 1f);
 			}else{
 				soundOn=false;
 			}
