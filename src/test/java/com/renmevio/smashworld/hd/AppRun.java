@@ -6,7 +6,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.utils.IntArray;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -67,6 +70,52 @@ public class AppRun {
 		AppRun run = start();
 		run.until(() -> run.main.screen == Main.MENU && run.main.transitionAlpha == 0, 6000);
 		return run;
+	}
+
+	/** The world map of a first start, its daily-gift dialog closed. */
+	public static AppRun toMapWithoutGift() {
+		AppRun run = toMap();
+		run.tap(320, 120);
+		run.until(() -> !run.main.dialog.hasDialog(), 60);
+		return run;
+	}
+
+	/** Taps pin i (level i + 1) where the map now shows it. */
+	public void tapPin(int i) {
+		Rectangle pin = AppRun.<Rectangle[]>field(main.menu, "levelRect")[i];
+		tap(pin.x + pin.width / 2, pin.y + pin.height / 2);
+	}
+
+	/** Taps pin i and plays until its level has faded in. */
+	public void openLevel(int i) {
+		tapPin(i);
+		until(() -> main.screen == Main.GAME && main.transitionAlpha == 0, 300);
+	}
+
+	/** Reads, or given a value first sets, a field that the game keeps to itself. */
+	@SuppressWarnings("unchecked")
+	public static <T> T field(Object o, String name, Object... value) {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				if (value.length > 0) f.set(o, value[0]);
+				return (T) f.get(o);
+			} catch (NoSuchFieldException e) {
+				// declared further up
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		}
+		throw new AssertionError("no field " + name);
+	}
+
+	/** Whether the sound played since the last look: libGDX's AndroidSound keeps its plays' stream ids. */
+	public static boolean played(Sound s) {
+		IntArray ids = field(s, "streamIds");
+		boolean p = ids.size > 0;
+		ids.clear();
+		return p;
 	}
 
 	/** Plays n frames of 1/60 s: the main looper's clock and libGDX's frame time advance alike. */

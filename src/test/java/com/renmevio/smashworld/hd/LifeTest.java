@@ -10,8 +10,6 @@ import com.badlogic.gdx.audio.Music;
 import com.renmevio.smashworld.hd.entities.Hero;
 import com.renmevio.smashworld.hd.entities.Turtle;
 import com.renmevio.smashworld.hd.screens.Game;
-import com.renmevio.smashworld.hd.utils.Assets;
-import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,14 +26,11 @@ public class LifeTest {
 
 	/** From the first start: closes the daily gift, taps the first pin and waits for the level. */
 	void openFirstLevel() {
-		run = AppRun.toMap();
+		run = AppRun.toMapWithoutGift();
 		m = run.main;
 		g = m.game;
 		h = m.player;
-		run.tap(320, 120);
-		run.until(() -> !m.dialog.hasDialog(), 60);
-		run.tap(288, 188);
-		run.until(() -> m.screen == Main.GAME && m.transitionAlpha == 0, 120);
+		run.openLevel(0);
 	}
 
 	/** Holds the right arrow until the condition holds. */
@@ -159,9 +154,7 @@ public class LifeTest {
 	@Test
 	public void nextLevelFallsThroughToEachLevelTypeAndSaveMePriceFollowsTheLevel() throws Exception {
 		openFirstLevel();
-		Field f = Assets.class.getDeclaredField("music");
-		f.setAccessible(true);
-		Music[] music = (Music[]) f.get(m.a);
+		Music[] music = AppRun.field(m.a, "music");
 		assertEquals(0, g.levelType);
 		assertSame(music[1], m.a.activeMusic);
 		int[][] next = {{8, 1, 2}, {16, 2, 3}, {24, 3, 4}, {0, 0, 1}}; // level, type, music

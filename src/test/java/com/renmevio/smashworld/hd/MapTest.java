@@ -1,16 +1,15 @@
 package com.renmevio.smashworld.hd;
 
+import static com.renmevio.smashworld.hd.AppRun.field;
+import static com.renmevio.smashworld.hd.AppRun.played;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
-import android.media.SoundPool;
 import android.view.MotionEvent;
-import com.badlogic.gdx.math.Rectangle;
 import com.renmevio.smashworld.hd.utils.Tweenable;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowSoundPool;
 
 /** Jobs 2-6, 12 and 15: the world map's pins, scrolling, option bar, rate, share, daily gift, back key and "more". */
 @RunWith(RobolectricTestRunner.class)
@@ -31,35 +29,34 @@ public class MapTest {
 	/** Job 2: the map scrolls; a locked pin refuses, level 1's pin zooms and opens the level. */
 	@Test
 	public void pinsAndScrolling() throws Exception {
-		AppRun run = map();
-		ShadowSoundPool sounds = sounds(run.main);
-		tapPin(run, 1);
+		AppRun run = AppRun.toMapWithoutGift();
+		run.tapPin(1);
 		run.seconds(0.5f);
-		assertTrue(sounds.wasPathPlayed("menu_noS"));
-		assertFalse(sounds.wasPathPlayed("menu_pickS"));
+		assertTrue(played(run.main.a.menu_noS));
+		assertFalse(played(run.main.a.menu_pickS));
 		assertEquals(Main.MENU, run.main.screen);
 		assertEquals(0f, run.main.transitionTarAlpha, 0);
 
-		float pos = get(run.main.menu, "menuPos");
+		float pos = field(run.main.menu, "menuPos");
 		run.press(600, 240);
 		for (int x = 580; x >= 400; x -= 20) {
 			run.touch(MotionEvent.ACTION_MOVE, x, 240);
 			run.frames(1);
 		}
-		float panned = get(run.main.menu, "menuPos");
+		float panned = field(run.main.menu, "menuPos");
 		assertTrue(panned < pos - 150);
 		run.release(400, 240);
 		run.frames(2);
-		assertTrue((float) get(run.main.menu, "menuPos") < panned - 1);
-		for (int i = 0; (float) get(run.main.menu, "menuPos") < -30; i++) {
+		assertTrue((float) field(run.main.menu, "menuPos") < panned - 1);
+		for (int i = 0; (float) field(run.main.menu, "menuPos") < -30; i++) {
 			assertTrue("map does not scroll back", i < 10);
 			run.drag(200, 240, 700, 240, 10);
 		}
 		run.seconds(3);
-		tapPin(run, 0);
+		run.tapPin(0);
 		run.seconds(0.3f);
-		assertTrue(sounds.wasPathPlayed("menu_pickS"));
-		assertTrue(((Tweenable) get(run.main.menu, "worldTween")).getX() > 1.2f);
+		assertTrue(played(run.main.a.menu_pickS));
+		assertTrue(((Tweenable) field(run.main.menu, "worldTween")).getX() > 1.2f);
 		run.until(() -> run.main.screen == Main.GAME, 120);
 		assertEquals(0, run.main.game.level);
 	}
@@ -67,23 +64,22 @@ public class MapTest {
 	/** Job 3: the option button slides the bar out and back; its buttons toggle sound, music and notifications. */
 	@Test
 	public void optionBar() throws Exception {
-		AppRun run = map();
-		ShadowSoundPool sounds = sounds(run.main);
-		Tweenable bar = get(run.main.menu, "btnTween");
+		AppRun run = AppRun.toMapWithoutGift();
+		Tweenable bar = field(run.main.menu, "btnTween");
 		run.tap(60, 55);
 		run.seconds(0.5f);
 		assertEquals(1f, bar.getX(), 0);
-		assertTrue(sounds.wasPathPlayed("menu_pickS"));
+		assertTrue(played(run.main.a.menu_pickS));
 
 		run.tap(59, 360);
 		assertFalse(run.main.menu.soundOn);
-		sounds.clearPlayed();
+		played(run.main.a.menu_pickS);
 		run.tap(59, 220);
 		assertFalse(run.main.menu.notifOn);
-		assertFalse(sounds.wasPathPlayed("menu_pickS"));
+		assertFalse(played(run.main.a.menu_pickS));
 		run.tap(59, 360);
 		assertTrue(run.main.menu.soundOn);
-		assertTrue(sounds.wasPathPlayed("menu_pickS"));
+		assertTrue(played(run.main.a.menu_pickS));
 		run.tap(59, 220);
 		assertTrue(run.main.menu.notifOn);
 
@@ -105,11 +101,11 @@ public class MapTest {
 	/** Job 4: rate -> dialog -> confirm: ratedApp, then a second later the store page. */
 	@Test
 	public void rate() throws Exception {
-		AppRun run = map();
+		AppRun run = AppRun.toMapWithoutGift();
 		run.tap(60, 55);
 		run.seconds(0.5f);
 		run.tap(59, 150);
-		assertEquals("Would you like to rate & review? Thankyou!", get(run.main.dialog, "task"));
+		assertEquals("Would you like to rate & review? Thankyou!", field(run.main.dialog, "task"));
 		run.seconds(0.5f);
 		run.tap(480, 120);
 		run.until(() -> run.main.game.ratedApp, 60);
@@ -123,7 +119,7 @@ public class MapTest {
 	/** Job 5: the share button opens Android's chooser with a text naming the app. */
 	@Test
 	public void share() throws Exception {
-		AppRun run = map();
+		AppRun run = AppRun.toMapWithoutGift();
 		run.tap(740, 50);
 		Intent chooser = shadowOf(run.app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -137,7 +133,7 @@ public class MapTest {
 	public void dailyGiftOncePerDay() throws Exception {
 		AppRun run = AppRun.toMap();
 		assertTrue(run.main.dialog.hasDialog());
-		Matcher gift = Pattern.compile("You've got daily gift of (\\d+) Coins").matcher((String) get(run.main.dialog, "task"));
+		Matcher gift = Pattern.compile("You've got daily gift of (\\d+) Coins").matcher((String) field(run.main.dialog, "task"));
 		assertTrue(gift.matches());
 		int n = Integer.parseInt(gift.group(1));
 		assertTrue(n >= 10000 && n <= 50000 && n % 10000 == 0);
@@ -167,25 +163,25 @@ public class MapTest {
 	/** Job 12: back in a level -> "Quit!" -> map; back on the map -> "Exit!" (back again keeps the app) -> confirm -> two reminders, app closes. */
 	@Test
 	public void backKey() throws Exception {
-		AppRun run = map();
-		tapPin(run, 0);
+		AppRun run = AppRun.toMapWithoutGift();
+		run.tapPin(0);
 		run.until(() -> run.main.screen == Main.GAME && run.main.transitionAlpha == 0, 300);
 		run.back();
-		assertEquals("Quit! Are you sure?", get(run.main.dialog, "task"));
+		assertEquals("Quit! Are you sure?", field(run.main.dialog, "task"));
 		run.seconds(0.5f);
 		run.tap(480, 120);
 		run.until(() -> run.main.screen == Main.MENU && run.main.transitionAlpha == 0, 300);
 		assertFalse(run.main.dialog.hasDialog());
 
 		run.back();
-		assertEquals("Exit! Are you sure?", get(run.main.dialog, "task"));
+		assertEquals("Exit! Are you sure?", field(run.main.dialog, "task"));
 		run.seconds(0.5f);
 		run.back();
 		run.seconds(1);
 		assertFalse(run.main.dialog.hasDialog());
 		assertFalse(run.app.isFinishing());
 		run.back();
-		assertEquals("Exit! Are you sure?", get(run.main.dialog, "task"));
+		assertEquals("Exit! Are you sure?", field(run.main.dialog, "task"));
 		run.seconds(0.5f);
 		run.tap(480, 120);
 		run.seconds(0.5f);
@@ -208,59 +204,12 @@ public class MapTest {
 	/** Job 15: once the ad chain has the RevMob link, the "more" button is there; tapping it opens the link. */
 	@Test
 	public void moreGames() throws Exception {
-		AppRun run = map();
-		ShadowSoundPool sounds = sounds(run.main);
+		AppRun run = AppRun.toMapWithoutGift();
 		assertFalse(run.app.hasLink());
 		run.until(run.app::hasLink, 20 * 60);
 		run.tap(630, 55);
 		run.idle(0);
-		assertTrue(sounds.wasPathPlayed("menu_pickS"));
+		assertTrue(played(run.main.a.menu_pickS));
 		assertFalse(run.app.hasLink());
-	}
-
-	/** The map after the first start's daily-gift dialog has been closed with its close button. */
-	static AppRun map() {
-		AppRun run = AppRun.toMap();
-		run.seconds(0.5f);
-		run.tap(320, 120);
-		run.until(() -> !run.main.dialog.hasDialog(), 60);
-		run.seconds(2);
-		return run;
-	}
-
-	/** Taps the middle of pin i (level i + 1) where the map now shows it. */
-	static void tapPin(AppRun run, int i) throws Exception {
-		Rectangle pin = MapTest.<Rectangle[]>get(run.main.menu, "levelRect")[i];
-		run.tap(pin.x + pin.width / 2, pin.y + pin.height / 2);
-	}
-
-	/**
-	 * libGDX loads sounds from asset descriptors, which Robolectric's SoundPool gives the same id 0;
-	 * the menu sounds get ids loaded under their field names, so the shadow tells which one played.
-	 */
-	static ShadowSoundPool sounds(Main m) throws Exception {
-		SoundPool pool = null;
-		for (String name : new String[] {"menu_pickS", "menu_noS"}) {
-			Object sound = m.a.getClass().getField(name).get(m.a);
-			pool = get(sound, "soundPool");
-			field(sound, "soundId").setInt(sound, pool.load(name, 1));
-		}
-		return shadowOf(pool);
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T> T get(Object o, String name) throws Exception {
-		return (T) field(o, name).get(o);
-	}
-
-	static Field field(Object o, String name) throws NoSuchFieldException {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f;
-			} catch (NoSuchFieldException e) {
-			}
-		throw new NoSuchFieldException(name);
 	}
 }

@@ -1,16 +1,26 @@
 package com.renmevio.smashworld.hd;
 
+import static com.renmevio.smashworld.hd.AppRun.field;
 import static org.junit.Assert.*;
 
-import com.badlogic.gdx.math.Rectangle;
+import com.renmevio.smashworld.hd.entities.Canon;
+import com.renmevio.smashworld.hd.entities.Coin;
 import com.renmevio.smashworld.hd.entities.CoinBox;
 import com.renmevio.smashworld.hd.entities.Crab;
+import com.renmevio.smashworld.hd.entities.Crate;
 import com.renmevio.smashworld.hd.entities.Evil;
+import com.renmevio.smashworld.hd.entities.Flying;
 import com.renmevio.smashworld.hd.entities.Hero;
+import com.renmevio.smashworld.hd.entities.Lava;
+import com.renmevio.smashworld.hd.entities.Piranha;
 import com.renmevio.smashworld.hd.entities.Platform;
 import com.renmevio.smashworld.hd.entities.RandomBox;
 import com.renmevio.smashworld.hd.entities.RandomItem;
+import com.renmevio.smashworld.hd.entities.Toast;
+import com.renmevio.smashworld.hd.entities.Trap;
+import com.renmevio.smashworld.hd.entities.Turtle;
 import com.renmevio.smashworld.hd.screens.Game;
+import com.badlogic.gdx.math.Rectangle;
 import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,29 +39,11 @@ public class PlayTest {
 
 	/** Opens level 1 from the world map by tapping its pin, as a player does. */
 	void level1() throws Exception {
-		run = AppRun.toMap();
-		if (run.main.dialog.hasDialog()) { // the first day's gift
-			run.tap(320, 120);
-			run.until(() -> !run.main.dialog.hasDialog(), 120);
-		}
-		Rectangle pin = ((Rectangle[]) field(run.main.menu, "levelRect"))[0];
-		run.tap(pin.x + pin.width / 2, pin.y + pin.height / 2);
-		run.until(() -> run.main.screen == Main.GAME && run.main.transitionAlpha == 0, 300);
+		run = AppRun.toMapWithoutGift();
+		run.openLevel(0);
 		g = run.main.game;
 		h = g.player;
 		assertEquals(0, g.level);
-	}
-
-	/** Reads (or, given a value, sets) a field the entity keeps to itself. */
-	static Object field(Object o, String name, Object... value) {
-		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			if (value.length > 0) f.set(o, value[0]);
-			return f.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	<T> T find(Class<T> type) {
@@ -80,6 +72,11 @@ public class PlayTest {
 	@Test
 	public void walkCollectBumpBoxesAndDoubleJumpToThePowerUp() throws Exception {
 		level1();
+		// Level 1 holds every kind of object and enemy.
+		for (Class<?> kind : new Class<?>[] {Platform.class, Toast.class, CoinBox.class, Coin.class, Crate.class,
+				RandomBox.class, Turtle.class, Piranha.class, Trap.class, Canon.class, Lava.class, Flying.class,
+				Crab.class, Evil.class})
+			assertNotNull(kind.getSimpleName(), find(kind));
 		int start = g.score;
 		CoinBox coinBox = find(CoinBox.class);
 		RandomBox randomBox = find(RandomBox.class);

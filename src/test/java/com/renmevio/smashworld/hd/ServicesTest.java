@@ -1,6 +1,6 @@
 package com.renmevio.smashworld.hd;
 
-import static com.renmevio.smashworld.hd.ShopTest.get;
+import static com.renmevio.smashworld.hd.AppRun.field;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +10,6 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import com.applovin.adview.AppLovinInterstitialAd;
-import com.badlogic.gdx.math.Rectangle;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import java.util.List;
@@ -32,20 +31,20 @@ public class ServicesTest {
 	/** Job 8: the shop's TV button, confirmed, plays a rewarded video worth 10,000 coins. */
 	@Test
 	public void watchTvEarnsCoins() throws Exception {
-		AppRun run = ShopTest.map();
+		AppRun run = AppRun.toMapWithoutGift();
 		Main m = run.main;
 		ShopTest.openShop(run);
-		RewardedVideoAd video = (RewardedVideoAd) get(run.app.ads, "reward");
+		RewardedVideoAd video = (RewardedVideoAd) field(run.app.ads, "reward");
 		run.until(video::isLoaded, 600); // the ad chain loads it at its second step, 6 s in
 		int coins = m.game.score;
 		run.tap(720, 400);
-		assertEquals("Watch TV and earn 10.000 coins", get(m.dialog, "task"));
+		assertEquals("Watch TV and earn 10.000 coins", field(m.dialog, "task"));
 		run.seconds(0.5f);
 		run.tap(480, 120);
 		run.seconds(1);
 		assertEquals(coins + 10000, m.game.score);
 		assertTrue(m.dialog.hasDialog());
-		assertEquals("You've earn 10,000 coins", get(m.dialog, "task"));
+		assertEquals("You've earn 10,000 coins", field(m.dialog, "task"));
 	}
 
 	/** Job 13: the exit alarms' broadcast posts a reminder that opens the game. */
@@ -68,13 +67,12 @@ public class ServicesTest {
 	/** Job 14: once the ad timer has run out, opening a level shows the loaded AdMob interstitial. */
 	@Test
 	public void expiredAdTimerShowsInterstitialOnNextFade() throws Exception {
-		AppRun run = ShopTest.map();
+		AppRun run = AppRun.toMapWithoutGift();
 		Main m = run.main;
-		InterstitialAd admob = (InterstitialAd) get(run.app.ads, "interstitial");
+		InterstitialAd admob = (InterstitialAd) field(run.app.ads, "interstitial");
 		run.until(admob::isLoaded, 300); // the ad chain's first step, 3 s in
 		m.adTimer = -1; // as after a minute or more of play
-		Rectangle pin = ((Rectangle[]) get(m.menu, "levelRect"))[0];
-		run.tap(pin.x + 50, pin.y + 42);
+		run.tapPin(0);
 		run.until(() -> m.screen == Main.GAME, 120);
 		assertFalse(admob.isLoaded());
 		assertTrue(m.adTimer > 55);
@@ -85,13 +83,13 @@ public class ServicesTest {
 	public void adChainOrderAndShowPriority() throws Exception {
 		AppRun run = AppRun.start();
 		Ads ads = run.app.ads;
-		InterstitialAd admob = (InterstitialAd) get(ads, "interstitial");
+		InterstitialAd admob = (InterstitialAd) field(ads, "interstitial");
 		run.idle(3000);
 		assertEquals(1, ads.state);
 		assertTrue(admob.isLoaded());
 		run.idle(3000);
 		assertEquals(2, ads.state);
-		assertTrue(((RewardedVideoAd) get(ads, "reward")).isLoaded());
+		assertTrue(((RewardedVideoAd) field(ads, "reward")).isLoaded());
 		run.app.showInterstitial(true); // install: AdMob skipped, nothing else loaded
 		assertTrue(admob.isLoaded());
 		run.app.showInterstitial(false);
@@ -106,7 +104,7 @@ public class ServicesTest {
 		assertFalse(AppLovinInterstitialAd.ready);
 		run.idle(3000);
 		assertEquals(6, ads.state);
-		assertTrue((boolean) get(ads, "revmobAdLoad"));
+		assertTrue((boolean) field(ads, "revmobAdLoad"));
 		run.idle(3000);
 		assertEquals(0, ads.state);
 		run.idle(3000);
@@ -115,6 +113,6 @@ public class ServicesTest {
 		run.app.showInterstitial(true);
 		run.idle(0);
 		assertTrue(admob.isLoaded());
-		assertFalse((boolean) get(ads, "revmobAdLoad"));
+		assertFalse((boolean) field(ads, "revmobAdLoad"));
 	}
 }

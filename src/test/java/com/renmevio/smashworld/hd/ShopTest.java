@@ -1,11 +1,10 @@
 package com.renmevio.smashworld.hd;
 
+import static com.renmevio.smashworld.hd.AppRun.field;
+import static com.renmevio.smashworld.hd.AppRun.played;
 import static org.junit.Assert.*;
 
-import com.badlogic.gdx.audio.Sound;
-import com.badlogic.gdx.utils.IntArray;
 import com.renmevio.smashworld.hd.utils.Tweenable;
-import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,51 +12,17 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 
-	/** The world map of a first run, its daily-gift dialog closed. */
-	static AppRun map() {
-		AppRun run = AppRun.toMap();
-		run.tap(320, 120);
-		run.until(() -> !run.main.dialog.hasDialog(), 60);
-		return run;
-	}
-
-	static Object get(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
-
-	static void set(Object o, String name, Object v) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(o, v);
-	}
-
-	/** Whether the sound played since the last look: libGDX's AndroidSound keeps its plays' stream ids. */
-	static boolean played(Sound s) throws Exception {
-		IntArray ids = (IntArray) get(s, "streamIds");
-		boolean p = ids.size > 0;
-		ids.clear();
-		return p;
-	}
-
 	/** Taps the map's shop button and plays until the shop has opened with item 0 centred. */
 	static void openShop(AppRun run) throws Exception {
 		run.tap(170, 55);
-		run.until(() -> {
-			try {
-				return (int) get(run.main.menu, "screen") == 2 && (float) get(run.main.menu, "shopPos") == 0;
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		}, 120);
+		run.until(() -> (int) field(run.main.menu, "screen") == 2 && (float) field(run.main.menu, "shopPos") == 0, 120);
 		assertNotNull(run.main.a.shopR);
 	}
 
 	/** Job 7: buy with enough coins, refusal with too few, a fully bought item, close. */
 	@Test
 	public void shopBuysRefusesAndCloses() throws Exception {
-		AppRun run = map();
+		AppRun run = AppRun.toMapWithoutGift();
 		Main m = run.main;
 		openShop(run);
 		played(m.a.purchaseS);
@@ -71,7 +36,7 @@ public class ShopTest {
 		assertEquals(1, m.menu.itemUnlock[0]);
 		assertEquals(1, m.game.score);
 		assertTrue(played(m.a.menu_noS));
-		assertTrue(((Tweenable) get(m.menu, "coinShake")).getX() > 0);
+		assertTrue(((Tweenable) field(m.menu, "coinShake")).getX() > 0);
 
 		m.menu.itemUnlock[0] = 4; // as after the fourth purchase
 		m.game.score = 1000000;
@@ -82,7 +47,7 @@ public class ShopTest {
 
 		run.tap(80, 400);
 		run.seconds(1);
-		assertEquals(0, get(m.menu, "screen"));
+		assertEquals(0, (int) field(m.menu, "screen"));
 		assertEquals(Main.MENU, m.screen);
 	}
 
@@ -91,11 +56,11 @@ public class ShopTest {
 	public void pricesPerItemAndTier() throws Exception {
 		int[][] k = {{10, 30, 50, 70}, {15, 35, 55, 75}, {20, 40, 60, 80}, {25, 45, 65, 85}, {30, 50, 70, 90},
 				{100, 200, 300, 400}};
-		AppRun run = map();
+		AppRun run = AppRun.toMapWithoutGift();
 		Main m = run.main;
 		openShop(run);
 		for (int i = 0; i < 6; i++) {
-			set(m.menu, "shopPos", -300f * i); // item i centred, as after a swipe
+			field(m.menu, "shopPos", -300f * i); // item i centred, as after a swipe
 			run.frames(1);
 			for (int t = 0; t < 4; t++) {
 				m.game.score = k[i][t] * 1000;
@@ -116,7 +81,7 @@ public class ShopTest {
 	/** Job 17: coins, stars, unlocked levels, shop tiers and the switches are back after a restart. */
 	@Test
 	public void savedProgressIsBackAfterRestart() throws Exception {
-		AppRun run = map();
+		AppRun run = AppRun.toMapWithoutGift();
 		Main m = run.main;
 		run.tap(60, 55); // option bar
 		run.seconds(0.5f);
