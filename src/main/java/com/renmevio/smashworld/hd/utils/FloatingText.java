@@ -1,6 +1,5 @@
 package com.renmevio.smashworld.hd.utils;
 
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.utils.Align;
 import com.renmevio.smashworld.hd.Main;
 
