@@ -379,6 +379,7 @@ public class Ads {
 	}
 	
 	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		if(!disable)
 			reward.destroy();
 	}

@@ -79,8 +79,6 @@ public class AndroidLauncher extends AndroidApplication implements Communicator 
 		layout.addView(gameView);
 		setContentView(layout);
 		
-		// cal is taken once here. Later reads and adds work from this instant, not from the
-		// current time.
 		cal = Calendar.getInstance();
 		ads = new Ads();
 		ads.start(this);
@@ -186,8 +184,7 @@ public class AndroidLauncher extends AndroidApplication implements Communicator 
 	public void exitapp() {
 		if(main.menu.notifOn) {
 			// The distinct ids are separate request codes, so the two alarms do not replace each
-			// other. Because setNotification adds to the shared cal, the second fires 1020 + 2880
-			// = 3900 minutes after cal's time.
+			// other. Each fires its minutes after the time of the call.
 			setNotification("83750","Are you forget our adventure?", 1020);
 			setNotification("91082","Don't lose your daily 30000 coins!", 2880);
 		}
@@ -224,8 +221,8 @@ public class AndroidLauncher extends AndroidApplication implements Communicator 
 	
 	// Schedules a reminder notification; id is also the request code of its PendingIntent
 	void setNotification(String id, String desc, int mins) {
-		// This mutates the shared cal: offsets from successive calls add up, and currentTime()
-		// afterwards reads the shifted date.
+		// cal is taken anew, so offsets from successive calls do not add up.
+		cal = Calendar.getInstance();
 		cal.add(Calendar.MINUTE, mins);
 		
 		Intent intent = new Intent(this, AlarmReceiver.class);
@@ -243,7 +240,9 @@ public class AndroidLauncher extends AndroidApplication implements Communicator 
 	
 	@Override
 	public boolean dailyCoins() {
-		// True when the day counter is past the stored last-open day.
+		// True when the day counter is past the stored last-open day. cal is taken anew, so a
+		// session running past midnight sees the new day.
+		cal = Calendar.getInstance();
 		return currentTime() > main.menu.getLastOpen();
 	}
 	

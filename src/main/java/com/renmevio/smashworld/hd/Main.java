@@ -423,6 +423,8 @@ public class Main extends ApplicationAdapter {
     public void dispose()
     {
         if (a != null) a.dispose();
+        b.dispose();
+        debug.dispose();
     }
 
     public void skipUpdate(boolean skip)

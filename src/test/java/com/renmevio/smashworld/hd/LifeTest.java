@@ -106,6 +106,14 @@ public class LifeTest {
 		assertEquals(175f, h.boundingBox.x, 0.01f);
 		assertNotNull(g.mapLayer.getCell(16, 4).getTile());
 		assertEquals(0, g.level);
+		// Standing on the fish pit's floor, ground right under the water, also costs one life
+		// and puts him back where he last left the ground (here the jump).
+		run.tap(730, 50);
+		run.until(() -> h.onGround, 120);
+		h.boundingBox.setPosition(35 * 70, 70);
+		run.frames(10);
+		assertEquals(2, h.lives);
+		assertTrue(h.alive && h.boundingBox.y >= 210);
 	}
 
 	/** Job 11: the door shows the victory panel; stars kept, next unlocked; rate, share, restart, map. */

@@ -145,6 +145,16 @@ public class MapTest {
 		again.seconds(1);
 		assertFalse(again.main.dialog.hasDialog());
 		assertEquals(0, again.main.game.score);
+
+		// Opened yesterday and kept open past midnight: the map's next opening gives the gift.
+		again.app.cal.add(Calendar.DATE, -1);
+		again.main.prefs.putInteger("lastOpen", again.app.currentTime()).flush();
+		again.openLevel(0);
+		again.back();
+		again.seconds(0.5f);
+		again.tap(480, 120);
+		again.until(() -> again.main.screen == Main.MENU && again.main.dialog.hasDialog(), 300);
+		assertTrue(((String) field(again.main.dialog, "task")).startsWith("You've got daily gift of "));
 	}
 
 	/** The day counter behind the gift grows from each 31 December to the next 1 January, leap years too. */
@@ -180,6 +190,7 @@ public class MapTest {
 		run.seconds(1);
 		assertFalse(run.main.dialog.hasDialog());
 		assertFalse(run.app.isFinishing());
+		run.app.cal.add(Calendar.DATE, -1); // the app has been open since yesterday
 		run.back();
 		assertEquals("Exit! Are you sure?", field(run.main.dialog, "task"));
 		run.seconds(0.5f);
@@ -193,8 +204,10 @@ public class MapTest {
 			Intent intent = shadowOf(alarm.operation).getSavedIntent();
 			assertEquals(AlarmReceiver.class.getName(), intent.getComponent().getClassName());
 			assertEquals(run.app.getString(R.string.app_name), intent.getStringExtra("title"));
-			assertTrue(alarm.triggerAtTime > System.currentTimeMillis());
-			texts.add(intent.getStringExtra("text"));
+			String text = intent.getStringExtra("text");
+			long mins = text.startsWith("Are you") ? 1020 : 2880; // after the exit, not after the start
+			assertEquals(text, System.currentTimeMillis() + mins * 60000, alarm.triggerAtTime, 60000);
+			texts.add(text);
 		}
 		assertEquals(2, texts.size());
 		assertTrue(texts.contains("Are you forget our adventure?"));

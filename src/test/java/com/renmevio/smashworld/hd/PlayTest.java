@@ -4,6 +4,7 @@ import static com.renmevio.smashworld.hd.AppRun.field;
 import static org.junit.Assert.*;
 
 import com.renmevio.smashworld.hd.entities.Canon;
+import com.renmevio.smashworld.hd.entities.CanonBall;
 import com.renmevio.smashworld.hd.entities.Coin;
 import com.renmevio.smashworld.hd.entities.CoinBox;
 import com.renmevio.smashworld.hd.entities.Crab;
@@ -16,10 +17,13 @@ import com.renmevio.smashworld.hd.entities.Piranha;
 import com.renmevio.smashworld.hd.entities.Platform;
 import com.renmevio.smashworld.hd.entities.RandomBox;
 import com.renmevio.smashworld.hd.entities.RandomItem;
+import com.renmevio.smashworld.hd.entities.Stone;
 import com.renmevio.smashworld.hd.entities.Toast;
 import com.renmevio.smashworld.hd.entities.Trap;
 import com.renmevio.smashworld.hd.entities.Turtle;
 import com.renmevio.smashworld.hd.screens.Game;
+import com.badlogic.gdx.math.Circle;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import java.lang.reflect.Field;
 import org.junit.Test;
@@ -111,7 +115,8 @@ public class PlayTest {
 	 * Each of the random box's six items, taken on top of the box after a hit from below, starts
 	 * its power-up for its base time (no shop tiers bought) and its bar runs down; the life item
 	 * adds a life. The rifle shows the shoot button and its shot destroys the ghost; the shield
-	 * destroys the ghost that touches him. The level restarts (its own restart) between items.
+	 * destroys the ghost that touches him; what the hammer knocks away no longer hurts him. The
+	 * level restarts (its own restart) between items.
 	 */
 	@Test
 	public void randomBoxItemsGiveTheirPowerUps() throws Exception {
@@ -154,6 +159,21 @@ public class PlayTest {
 			} else if (k == 1) { // touched behind the shield
 				h.boundingBox.setPosition(ghost.boundingBox.x, ghost.boundingBox.y);
 				run.until(() -> ghost.flying, 2);
+			} else if (k == 5) { // a swing knocks away a fireball, a cannon ball and a stone that touch him: unhurt
+				run.press(SHOOT_X, SHOOT_Y);
+				run.release(SHOOT_X, SHOOT_Y);
+				Circle hammer = field(h, "hammer");
+				Rectangle him = h.boundingBox;
+				float x = MathUtils.clamp(hammer.x, him.x, him.x + him.width), y = MathUtils.clamp(hammer.y, him.y, him.y + him.height);
+				Lava lava = find(Lava.class);
+				lava.boundingBox.setCenter(x, y);
+				CanonBall ball = new CanonBall(g, x - 50, y, 0, 0, 0, 0, 0);
+				Stone stone = new Stone(g, x, y - 10, 0);
+				g.objects.add(ball);
+				g.objects.add(stone);
+				run.frames(1);
+				assertTrue(lava.flying && (boolean) field(ball, "flying") && (boolean) field(stone, "flying"));
+				assertEquals(3, h.lives);
 			}
 			if (k < 2) {
 				assertEquals(score + 150, g.score);

@@ -110,7 +110,7 @@ public class VerticalEnemy extends DynamicObject {
 
 		// check collision with player
 
-		if (Intersector.overlaps(boundingBox, game.player.boundingBox)) {
+		if (!flying && Intersector.overlaps(boundingBox, game.player.boundingBox)) {
 			// With the shield up, touching destroys the enemy instead of the player.
 			if (game.player.powerUpShieldT > 0)
 				destroyed(1, game.player.skel.getX());

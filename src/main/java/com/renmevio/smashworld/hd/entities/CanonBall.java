@@ -132,8 +132,8 @@ public class CanonBall extends DynamicObject {
 		if(g.player.checkHammer(boundingCircle)){
 				destroyed(1, g.player.skel.getX());
 		}
-		// A fading ball can still be knocked away but no longer hurts the player.
-		if(!fadeOut && Intersector.overlaps(boundingCircle, g.player.boundingBox)){
+		// A fading ball can still be knocked away; neither it nor a knocked-away one hurts the player.
+		if(!fadeOut && !flying && Intersector.overlaps(boundingCircle, g.player.boundingBox)){
 
 			// An active shield deflects the ball instead of killing the player.
 			if(g.player.powerUpShieldT > 0){

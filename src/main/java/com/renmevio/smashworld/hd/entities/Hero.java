@@ -1479,8 +1479,9 @@ public class Hero  {
 
 	public void reachNearestBlocked() {
 
-		// Only relocates when no blocked tile is under him; otherwise he stays where he is.
-		if (offCliff) {
+		// Relocates when no blocked tile is under him or he stands in lethal water; otherwise he
+		// stays where he is.
+		if (offCliff || th.tileContainsProperty(game.waterLayer, tileX, tileY, "lethal")) {
 			boundingBox.setPosition(lastGround);
 		}
 	}

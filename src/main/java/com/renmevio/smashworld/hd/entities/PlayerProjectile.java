@@ -63,7 +63,9 @@ public class PlayerProjectile extends DynamicObject {
 		checkDistanceTraveled();
 		updateAlpha();
 		
-		checkCollision();
+		// An exploding projectile hits nothing more.
+		if(flying)
+			checkCollision();
 	}
 
 	/**

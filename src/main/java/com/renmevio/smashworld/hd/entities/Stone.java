@@ -72,12 +72,12 @@ public class Stone extends DynamicObject {
 	}
 	
 	protected void checkPlayerCollision() {
-		// Hammer hits count even while fading. Contact with the player does not.
+		// Hammer hits count even while fading. Contact with the player does not, nor once knocked away.
 		if(g.player.checkHammer(boundingCircle)) {
 			destroyed(1f, g.player.skel.getX());
 		}
 		
-		if(!fadeOut && Intersector.overlaps(boundingCircle, g.player.boundingBox)) {
+		if(!fadeOut && !flying && Intersector.overlaps(boundingCircle, g.player.boundingBox)) {
 			// With a shield running, the stone is knocked away instead of killing the player.
 			if(g.player.powerUpShieldT > 0) {
 				destroyed(1, g.player.skel.getX());

@@ -49,7 +49,7 @@ public class Toast extends DynamicObject {
 			}
 		} else {
 			if(timer > 0) {
-				timer -= delta * 7;
+				timer = Math.max(0, timer - delta * 7);
 			}
 		}
 	}

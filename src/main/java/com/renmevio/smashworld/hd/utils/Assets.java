@@ -297,7 +297,7 @@ public class Assets {
 			p.generateMipMaps = true;
 			p.textureMinFilter = Texture.TextureFilter.MipMapLinearNearest;
 			p.textureMagFilter = Texture.TextureFilter.Nearest;
-			map = new TmxMapLoader().load("levels/level" + level + ".tmx");
+			map = new TmxMapLoader().load("levels/level" + level + ".tmx", p);
 		} catch (SerializationException e) {
 			loaded = false;
 		}

@@ -94,6 +94,7 @@ public class CamHandler {
 		// depends on how often update runs.
 		lerp.lerp(lerpTarget, 0.065f);
 		lerpZoom.lerp(lerpZoomTarget, 0.065f);
+		cam.zoom = lerpZoom.x;
 
 		// Cast truncates toward zero before the offset is applied.
 		cam.position.x = (int) lerp.x - camOffsetX;

@@ -29,6 +29,8 @@ public class Dialog {
 	 */
 	private static OnEventListener callback;
 	boolean confirm;
+	/** Set by hide while the close tween runs; showDialog clears it. */
+	boolean closing;
 
 	public Dialog(Main main, SpriteBatch batch) {
 		this.main = main;
@@ -40,7 +42,7 @@ public class Dialog {
 	}
 
 	public void update(float delta) {
-		if (dialogActive) {
+		if (dialogActive && !closing) {
 
 			// Only a fresh touch counts, so a held finger does not repeat the tap.
 			if (main.justTouched) {
@@ -103,10 +105,13 @@ public class Dialog {
 
 	public void showDialog(String t, OnEventListener callback) {
 		// Text and listener are replaced even when a dialog is already open; sound and the show
-		// tween run only on first open.
+		// tween run only on first open or while the last one is closing, whose close tween and
+		// tweenBack are then dropped.
 		Dialog.callback = callback;
 		task = t;
-		if (!dialogActive) {
+		if (!dialogActive || closing) {
+			main.tweenManager.killTarget(dialogTween);
+			closing = false;
 			main.playSound(assets.messageS, 1);
 			main.menu.active = false;
 			dialogActive = true;
@@ -119,6 +124,7 @@ public class Dialog {
 	void hide(boolean confirmed) {
 		main.MUSIC_VOLUME = .5f;
 		confirm = confirmed;
+		closing = true;
 		// Blocks the back key for 0.5 s so a held key does not retrigger.
 		main.backDelay = .5f;
 		// The dialog stays active and drawn until this tween ends and tweenBack runs.
@@ -132,11 +138,12 @@ public class Dialog {
 			dialogActive = false;
 			main.menu.active = true;
 			// The listener fires only after the close animation, and only when hidden with
-			// confirmed true.
-			if (confirm && callback != null) {
-				callback.confirm();
-			}
+			// confirmed true. It is cleared first, so a dialog that it opens keeps its own.
+			OnEventListener listener = callback;
 			callback = null;
+			if (confirm && listener != null) {
+				listener.confirm();
+			}
 		}
 	};
 
