@@ -56,8 +56,8 @@ public class Ads {
 	 */
 	private static final int ADMOB_INTERS = 1;
 	private static final int ADMOB_REWARD = 2;
-	private static final int CB_INTERS = 3;
-	private static final int CB_REWARD = 4;
+	private static final int APPLOVIN_INTERS = 3;
+	private static final int APPLOVIN_REWARD = 4;
 	private static final int REVMOB_LINK = 5;
 	private static final int REVMOB_INTERS = 6;
 	int state = 0;
@@ -118,11 +118,11 @@ public class Ads {
 		case ADMOB_REWARD:
 			loadAdmobReward();
 			break;
-		case CB_INTERS:
-			loadCBInterstitial();
+		case APPLOVIN_INTERS:
+			loadAppLovinInterstitial();
 			break;
-		case CB_REWARD:
-			loadCBReward();
+		case APPLOVIN_REWARD:
+			loadAppLovinReward();
 			break;
 		case REVMOB_LINK:
 			loadRevmobLink();
@@ -258,7 +258,7 @@ public class Ads {
 	AppLovinInterstitialAdDialog adDialog;
 	AppLovinIncentivizedInterstitial aplReward;
 	
-	void loadCBReward() {
+	void loadAppLovinReward() {
 		// The AppLovin reward is preloaded only when neither it nor the AdMob rewarded ad is
 		// ready.
 		if(aplReward.isAdReadyToDisplay() || reward.isLoaded())
@@ -267,7 +267,7 @@ public class Ads {
 			aplReward.preload(aplRewardListener);
 	}
 	
-	void loadCBInterstitial() {
+	void loadAppLovinInterstitial() {
 		if(AppLovinInterstitialAd.isAdReadyToDisplay(act) || interstitial.isLoaded())
 			loadAd();
 		else {

@@ -53,7 +53,7 @@ public class Main extends ApplicationAdapter {
     public CamHandler camHandler;
     boolean skipUpdate = false;
     public int newScreen;
-    public float MUSIC_VOLUME = 0.5f;
+    public float musicVolume = 0.5f;
     public Preferences prefs;
     public boolean initializationDone, rewardLife,  gameLoaded = false;
     public Hero player;
@@ -162,15 +162,15 @@ public class Main extends ApplicationAdapter {
         if (a.activeMusic!=null)
         {
             if (menu.musicOn) {
-                if (a.activeMusic.getVolume() < MUSIC_VOLUME) {
-                    // Music fades toward MUSIC_VOLUME at 0.25 per second, so 0 to 0.5 takes 2 s.
+                if (a.activeMusic.getVolume() < musicVolume) {
+                    // Music fades toward musicVolume at 0.25 per second, so 0 to 0.5 takes 2 s.
                     // It is clamped so it never overshoots.
                     a.activeMusic.setVolume(a.activeMusic.getVolume() + delta / 4);
-                    if (a.activeMusic.getVolume() > MUSIC_VOLUME) a.activeMusic.setVolume(MUSIC_VOLUME);
-                } else if (a.activeMusic.getVolume() > MUSIC_VOLUME)
+                    if (a.activeMusic.getVolume() > musicVolume) a.activeMusic.setVolume(musicVolume);
+                } else if (a.activeMusic.getVolume() > musicVolume)
                 {
                     a.activeMusic.setVolume(a.activeMusic.getVolume() - delta / 4);
-                    if (a.activeMusic.getVolume() < MUSIC_VOLUME) a.activeMusic.setVolume(MUSIC_VOLUME);
+                    if (a.activeMusic.getVolume() < musicVolume) a.activeMusic.setVolume(musicVolume);
                 }
 
             }

@@ -105,7 +105,7 @@ public class MapTest {
 		run.tap(60, 55);
 		run.seconds(0.5f);
 		run.tap(59, 150);
-		assertEquals("Would you like to rate & review? Thankyou!", field(run.main.dialog, "task"));
+		assertEquals("Would you like to rate & review? Thankyou!", field(run.main.dialog, "text"));
 		run.seconds(0.5f);
 		run.tap(480, 120);
 		run.until(() -> run.main.game.ratedApp, 60);
@@ -133,7 +133,7 @@ public class MapTest {
 	public void dailyGiftOncePerDay() throws Exception {
 		AppRun run = AppRun.toMap();
 		assertTrue(run.main.dialog.hasDialog());
-		Matcher gift = Pattern.compile("You've got daily gift of (\\d+) Coins").matcher((String) field(run.main.dialog, "task"));
+		Matcher gift = Pattern.compile("You've got daily gift of (\\d+) Coins").matcher((String) field(run.main.dialog, "text"));
 		assertTrue(gift.matches());
 		int n = Integer.parseInt(gift.group(1));
 		assertTrue(n >= 10000 && n <= 50000 && n % 10000 == 0);
@@ -154,7 +154,7 @@ public class MapTest {
 		again.seconds(0.5f);
 		again.tap(480, 120);
 		again.until(() -> again.main.screen == Main.MENU && again.main.dialog.hasDialog(), 300);
-		assertTrue(((String) field(again.main.dialog, "task")).startsWith("You've got daily gift of "));
+		assertTrue(((String) field(again.main.dialog, "text")).startsWith("You've got daily gift of "));
 	}
 
 	/** The day counter behind the gift grows from each 31 December to the next 1 January, leap years too. */
@@ -177,14 +177,14 @@ public class MapTest {
 		run.tapPin(0);
 		run.until(() -> run.main.screen == Main.GAME && run.main.transitionAlpha == 0, 300);
 		run.back();
-		assertEquals("Quit! Are you sure?", field(run.main.dialog, "task"));
+		assertEquals("Quit! Are you sure?", field(run.main.dialog, "text"));
 		run.seconds(0.5f);
 		run.tap(480, 120);
 		run.until(() -> run.main.screen == Main.MENU && run.main.transitionAlpha == 0, 300);
 		assertFalse(run.main.dialog.hasDialog());
 
 		run.back();
-		assertEquals("Exit! Are you sure?", field(run.main.dialog, "task"));
+		assertEquals("Exit! Are you sure?", field(run.main.dialog, "text"));
 		run.seconds(0.5f);
 		run.back();
 		run.seconds(1);
@@ -192,7 +192,7 @@ public class MapTest {
 		assertFalse(run.app.isFinishing());
 		run.app.cal.add(Calendar.DATE, -1); // the app has been open since yesterday
 		run.back();
-		assertEquals("Exit! Are you sure?", field(run.main.dialog, "task"));
+		assertEquals("Exit! Are you sure?", field(run.main.dialog, "text"));
 		run.seconds(0.5f);
 		run.tap(480, 120);
 		run.seconds(0.5f);

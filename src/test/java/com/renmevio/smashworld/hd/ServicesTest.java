@@ -38,13 +38,13 @@ public class ServicesTest {
 		run.until(video::isLoaded, 600); // the ad chain loads it at its second step, 6 s in
 		int coins = m.game.score;
 		run.tap(720, 400);
-		assertEquals("Watch TV and earn 10.000 coins", field(m.dialog, "task"));
+		assertEquals("Watch TV and earn 10.000 coins", field(m.dialog, "text"));
 		run.seconds(0.5f);
 		run.tap(480, 120);
 		run.seconds(1);
 		assertEquals(coins + 10000, m.game.score);
 		assertTrue(m.dialog.hasDialog());
-		assertEquals("You've earn 10,000 coins", field(m.dialog, "task"));
+		assertEquals("You've earn 10,000 coins", field(m.dialog, "text"));
 	}
 
 	/** Job 13: the exit alarms' broadcast posts a reminder that opens the game. */

@@ -58,13 +58,13 @@ public class HorizontalEnemy extends DynamicObject {
 	 */
 	public void updateVelocity() {
 		float multiplier = 1;
-		float pos = 35;
-		float bottom = dst(endPoint);
-		float top = dst(startPoint);
-		if (bottom < pos) {
-			multiplier = Math.max(0.4f, (bottom / pos));
-		} else if (top < pos) {
-			multiplier = Math.max(0.4f, (top / pos));
+		float slowRange = 35;
+		float toEnd = dst(endPoint);
+		float toStart = dst(startPoint);
+		if (toEnd < slowRange) {
+			multiplier = Math.max(0.4f, (toEnd / slowRange));
+		} else if (toStart < slowRange) {
+			multiplier = Math.max(0.4f, (toStart / slowRange));
 		}
 		actualSpeed = (moveRight ? 1 : -1) * (delta * speed) * multiplier;
 	}

@@ -7,15 +7,15 @@ public interface Communicator {
 
 	void share();
 	
-	void share(String score);
+	void share(String level);
 	
-	void showToast(String s);
+	void showToast(String msg);
 	
-	void showDialog(String t, String m1, String m2);
+	void showDialog(String title, String desc, String button);
 	
-	void showInterstitial(boolean always);
+	void showInterstitial(boolean install);
 	
-	void showRewardVideo(boolean won);
+	void showRewardVideo(boolean life);
 	
 	void exitapp();
 	
@@ -23,7 +23,7 @@ public interface Communicator {
 	
 	boolean dailyCoins();
 	
-	void openURL(String u);
+	void openURL(String url);
 	
 	void showNativeLink();
 	

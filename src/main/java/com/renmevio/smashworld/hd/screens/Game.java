@@ -417,7 +417,7 @@ public class Game implements TransitionListener {
 		}
 
 		a.loadMusic(MUSIC_BY_LEVEL_TYPE[levelType]);
-		m.MUSIC_VOLUME = 0.5f;
+		m.musicVolume = 0.5f;
 
 		// The previous map has already been replaced, so removed tiles are dropped rather than
 		// restored.
@@ -475,7 +475,7 @@ public class Game implements TransitionListener {
 				mapLayer.getCell(t.tileX, t.tileY).setTile(t.tile);
 			}
 
-			m.MUSIC_VOLUME = 0.5f;
+			m.musicVolume = 0.5f;
 		}
 
 		removedTiles.clear();
@@ -621,7 +621,7 @@ public class Game implements TransitionListener {
 							@Override
 							public void confirm() {
 								m.chgScreen(2);
-								m.MUSIC_VOLUME = 0.0f;
+								m.musicVolume = 0.0f;
 								m.install = true;
 							}
 
@@ -838,7 +838,7 @@ public class Game implements TransitionListener {
 		if (!victoryScreen) {
 			victoryScreen = true;
 			playSound(a.victoryS, 1f);
-			m.MUSIC_VOLUME = 0.0f;
+			m.musicVolume = 0.0f;
 
 			if (starsCollected > m.menu.starsCollected[level]) {
 				m.menu.starsCollected[level] = starsCollected;

@@ -91,9 +91,9 @@ public class Level extends GestureDetector.GestureAdapter implements TransitionL
 	/**
 	 * Hit areas use the 800x480 layout coordinates, compared against main.x and main.y.
 	 */
-	Circle exitRect = new Circle(80,400,40), tvRect = new Circle(720,400,40);
+	Circle exitCir = new Circle(80,400,40), tvCir = new Circle(720,400,40);
 
-	Circle linkRect = new Circle(630,55,35), shopCir = new Circle(170,55,35);
+	Circle linkCir = new Circle(630,55,35), shopCir = new Circle(170,55,35);
 
 	Circle rateCir = new Circle(45,72,35), soundCir = new Circle(45,252,35);
 
@@ -269,7 +269,7 @@ public class Level extends GestureDetector.GestureAdapter implements TransitionL
 	    .target(1).delay(1.5f).ease(TweenEquations.easeOutBack)
 	    .start(main.tweenManager);
 		assets.loadMusic(0);
-		main.MUSIC_VOLUME = 0.5f;
+		main.musicVolume = 0.5f;
 			
 		if(main.com.dailyCoins()){
 			// Gift is 10,000 to 50,000 coins in steps of 10,000. Storing lastOpen feeds
@@ -306,10 +306,10 @@ public class Level extends GestureDetector.GestureAdapter implements TransitionL
 		}
 
 		if (main.justTouched) {
-			if (exitRect.contains(main.x, main.y)) {
+			if (exitCir.contains(main.x, main.y)) {
 				transition.start(WORLD);
 				main.playSound(assets.menu_pickS, 1f);
-			} else if (tvRect.contains(main.x, main.y)) {
+			} else if (tvCir.contains(main.x, main.y)) {
 				main.showDialog("Watch TV and earn 10.000 coins", new Dialog.OnEventListener() {
 					public void confirm() {
 						main.com.showRewardVideo(false);
@@ -356,7 +356,7 @@ public class Level extends GestureDetector.GestureAdapter implements TransitionL
 	 * Buttons are tested first; pins are checked only when no button was hit, and the last pin
 	 * containing the point wins.
 	 */
-	void loadLevel() {
+	void worldTap() {
 		int level = -1;
 
 		if (optionCir.contains(main.x, main.y)) {
@@ -386,7 +386,7 @@ public class Level extends GestureDetector.GestureAdapter implements TransitionL
 			}else{
 				musicOn=false;
 			}
-		} else if (linkRect.contains(main.x, main.y)) {
+		} else if (linkCir.contains(main.x, main.y)) {
 			main.playSound(assets.menu_pickS, 1f);
 			showLink();
 		} else if (fbCir.contains(main.x, main.y)) {
@@ -414,7 +414,7 @@ public class Level extends GestureDetector.GestureAdapter implements TransitionL
 				levelToLoad = level;
 				loadingWorld=true;
 				main.playSound(assets.menu_pickS, 1f);
-				main.MUSIC_VOLUME = 0.0f;
+				main.musicVolume = 0.0f;
 				worldTween.setX(1f);
 				Tween.to(worldTween, 0, 0.5f)
 			    .target(1.5f).ease(Quad.INOUT)
@@ -575,7 +575,7 @@ public class Level extends GestureDetector.GestureAdapter implements TransitionL
 				
 			if (main.com.hasLink())
 	
-				batch.draw(assets.moreBtnR, linkRect.x - (assets.getTextureWidth(assets.moreBtnR)/2f), linkRect.y-(assets.getTextureHeight(assets.moreBtnR)/2f),assets.getTextureWidth(assets.moreBtnR)/2f, assets.getTextureHeight(assets.moreBtnR)/2f, 
+				batch.draw(assets.moreBtnR, linkCir.x - (assets.getTextureWidth(assets.moreBtnR)/2f), linkCir.y-(assets.getTextureHeight(assets.moreBtnR)/2f),assets.getTextureWidth(assets.moreBtnR)/2f, assets.getTextureHeight(assets.moreBtnR)/2f, 
 						assets.getTextureWidth(assets.moreBtnR), assets.getTextureHeight(assets.moreBtnR),iconTween.getX(), iconTween.getX(), 0);
 			
 			// The option bar fades with btnTween. Alpha is capped at 1 because Back easing
@@ -684,15 +684,15 @@ public class Level extends GestureDetector.GestureAdapter implements TransitionL
 			}
 			
 			batch.draw(assets.closeBtnR,
-					exitRect.x- (assets.getTextureWidth(assets.closeBtnR)/2f),
-					exitRect.y - (assets.getTextureHeight(assets.closeBtnR)/2f),
+					exitCir.x- (assets.getTextureWidth(assets.closeBtnR)/2f),
+					exitCir.y - (assets.getTextureHeight(assets.closeBtnR)/2f),
 					assets.getTextureWidth(assets.closeBtnR)/2f, assets.getTextureHeight(assets.closeBtnR)/2f,
 					assets.getTextureWidth(assets.closeBtnR), assets.getTextureHeight(assets.closeBtnR),
 					shopIconTween.getX(), shopIconTween.getX(), 0);
 			
 			batch.draw(assets.tvBtnR,
-					tvRect.x- (assets.getTextureWidth(assets.tvBtnR)/2f),
-					tvRect.y - (assets.getTextureHeight(assets.tvBtnR)/2f),
+					tvCir.x- (assets.getTextureWidth(assets.tvBtnR)/2f),
+					tvCir.y - (assets.getTextureHeight(assets.tvBtnR)/2f),
 					assets.getTextureWidth(assets.tvBtnR)/2f, assets.getTextureHeight(assets.tvBtnR)/2f,
 					assets.getTextureWidth(assets.tvBtnR), assets.getTextureHeight(assets.tvBtnR),
 					shopIconTween.getX(), shopIconTween.getX(), 0);
@@ -750,7 +750,7 @@ public class Level extends GestureDetector.GestureAdapter implements TransitionL
 	@Override
 	public boolean tap(float x, float y, int count, int button) {
 		if (active) {
-			if(screen==WORLD)loadLevel();
+			if(screen==WORLD)worldTap();
 			else if (screen==SHOP)shopTap();
 		}
 		// Returning false leaves the event unconsumed.

@@ -14,14 +14,14 @@ public class BaseClass {
 	protected Main m;
 	protected SpriteBatch b;
 	protected Assets a;
-	protected Communicator com_2;
+	protected Communicator com;
 	protected Preferences prefs;
 
 	protected BaseClass(Main main) {
 		this.m = main;
 		b = main.b;
 		a = main.a;
-		com_2 = main.com;
+		com = main.com;
 		prefs = main.prefs;
 	}
 

@@ -21,8 +21,8 @@ public class Dialog {
 	Main main;
 	SpriteBatch batch;
 	Assets assets;
-	Circle closeRect, confirmRect;
-	String task;
+	Circle closeCir, confirmCir;
+	String text;
 	/**
 	 * Static, so all Dialog instances share one listener and showDialog on any of them replaces
 	 * it.
@@ -37,8 +37,8 @@ public class Dialog {
 		this.batch = batch;
 		assets = main.a;
 		dialogTween = new Tweenable();
-		closeRect = new Circle(320, 120, 40);
-		confirmRect = new Circle(480, 120, 40);
+		closeCir = new Circle(320, 120, 40);
+		confirmCir = new Circle(480, 120, 40);
 	}
 
 	public void update(float delta) {
@@ -58,9 +58,9 @@ public class Dialog {
 	}
 
 	public void tap() {
-		if (closeRect.contains(main.x, main.y)) {
+		if (closeCir.contains(main.x, main.y)) {
 			hide(false);
-		} else if (confirmRect.contains(main.x, main.y)) {
+		} else if (confirmCir.contains(main.x, main.y)) {
 			// Confirm only responds when a listener is set; the button is drawn only then too.
 			if (callback != null)
 				hide(true);
@@ -81,13 +81,13 @@ public class Dialog {
 					assets.getTextureWidth(assets.dialogBgR), assets.getTextureHeight(assets.dialogBgR), dialogTween.getX(),
 					dialogTween.getX(), 0);
 
-			batch.draw(assets.closeBtnR, closeRect.x - assets.getTextureWidth(assets.closeBtnR) / 2, closeRect.y
+			batch.draw(assets.closeBtnR, closeCir.x - assets.getTextureWidth(assets.closeBtnR) / 2, closeCir.y
 					- assets.getTextureHeight(assets.closeBtnR) / 2, assets.getTextureWidth(assets.closeBtnR) / 2,
 					assets.getTextureHeight(assets.closeBtnR) / 2, assets.getTextureWidth(assets.closeBtnR),
 					assets.getTextureHeight(assets.closeBtnR), dialogTween.getX(), dialogTween.getX(), 0);
 
 			if (callback != null)
-				batch.draw(assets.confirmBtnR, confirmRect.x - assets.getTextureWidth(assets.confirmBtnR) / 2, confirmRect.y
+				batch.draw(assets.confirmBtnR, confirmCir.x - assets.getTextureWidth(assets.confirmBtnR) / 2, confirmCir.y
 						- assets.getTextureHeight(assets.confirmBtnR) / 2, assets.getTextureWidth(assets.confirmBtnR) / 2,
 						assets.getTextureHeight(assets.confirmBtnR) / 2, assets.getTextureWidth(assets.confirmBtnR),
 						assets.getTextureHeight(assets.confirmBtnR), dialogTween.getX(), dialogTween.getX(), 0);
@@ -95,20 +95,20 @@ public class Dialog {
 			assets.font.setColor(1, 1, 1, Math.min(dialogTween.getX(), 1));
 			// Keeps the font scale above zero as the tween reaches 0.
 			assets.font.getData().setScale(Math.max(0.01f, dialogTween.getX() * 0.56f));
-			// Text box is 450 wide centred on x 400 and shrinks with the tween; a null task prints
+			// Text box is 450 wide centred on x 400 and shrinks with the tween; a null text prints
 			// as "null".
-			assets.font.draw(batch, task + "", 400f - 225 * dialogTween.getX(), 300f,
+			assets.font.draw(batch, text + "", 400f - 225 * dialogTween.getX(), 300f,
 					450 * dialogTween.getX(), Align.center, true);
 			batch.end();
 		}
 	}
 
-	public void showDialog(String t, OnEventListener callback) {
+	public void showDialog(String text, OnEventListener callback) {
 		// Text and listener are replaced even when a dialog is already open; sound and the show
 		// tween run only on first open or while the last one is closing, whose close tween and
 		// tweenBack are then dropped.
 		Dialog.callback = callback;
-		task = t;
+		this.text = text;
 		if (!dialogActive || closing) {
 			main.tweenManager.killTarget(dialogTween);
 			closing = false;
@@ -116,13 +116,13 @@ public class Dialog {
 			main.menu.active = false;
 			dialogActive = true;
 			dialogTween.setX(0.1f);
-			main.MUSIC_VOLUME = .1f;
+			main.musicVolume = .1f;
 			Tween.to(dialogTween, 0, 0.4f).target(1).delay(0).ease(Back.OUT).start(main.tweenManager);
 		}
 	}
 
 	void hide(boolean confirmed) {
-		main.MUSIC_VOLUME = .5f;
+		main.musicVolume = .5f;
 		confirm = confirmed;
 		closing = true;
 		// Blocks the back key for 0.5 s so a held key does not retrigger.
