@@ -76,9 +76,9 @@ public class Main extends ApplicationAdapter {
         gen = new Random();
         // Ad delay is a whole number of seconds from 60 to 299, because nextInt(240) yields 0 to
         // 239.
-        adTimer = (int)gen.nextInt(240)+60;
+        adTimer = gen.nextInt(240)+60;
         // Rate prompt delay is 200 to 499 seconds.
-        rateTimer = (int)gen.nextInt(300)+200;
+        rateTimer = gen.nextInt(300)+200;
     }
 
     public void showInterstitial()
@@ -87,7 +87,7 @@ public class Main extends ApplicationAdapter {
         // interstitial.
         if (adTimer <0){
             // re-schedule timer
-            adTimer = (int)gen.nextInt(240)+60;
+            adTimer = gen.nextInt(240)+60;
             com.showInterstitial(install);
         }
     }
@@ -99,7 +99,7 @@ public class Main extends ApplicationAdapter {
     {
         if (rateTimer <0){
             // re-schedule timer
-            rateTimer = (int)gen.nextInt(300)+200;
+            rateTimer = gen.nextInt(300)+200;
             return true;
         }
         return false;
@@ -198,7 +198,7 @@ public class Main extends ApplicationAdapter {
         {
             // Loading ends with a direct switch to the menu, not a fade. postConstruct then starts
             // a fade-in from black.
-            case 0:
+            case LOADING:
                 a.update(delta);
                 if (a.done)
                 {
@@ -208,13 +208,13 @@ public class Main extends ApplicationAdapter {
                     postConstruct();
                 }
                 break;
-            case 1:
+            case GAME:
                 // Logic pauses while a dialog or redirect is up, but the screen is still drawn
                 // beneath it.
                 if (!skipUpdate && !dialog.hasDialog() && !redirects.active) game.update(delta);
                 game.draw();
                 break;
-            case 2:
+            case MENU:
                 if (!skipUpdate && !dialog.hasDialog() && !redirects.active) menu.update(delta);
                 menu.draw();
                 break;
@@ -269,13 +269,13 @@ public class Main extends ApplicationAdapter {
                 screen = newScreen;
                 switch (screen)
                 {
-                    case 1:
+                    case GAME:
                         // Starting a level from the menu loads it and shrinks the player to 0.45.
                         game.loadLevel(menu.levelToLoad);
                         menu.loadingWorld = false;
                         player.setSize(0.45f);
                         break;
-                    case 2:
+                    case MENU:
                         menu.load();
                         break;
                 }
@@ -291,7 +291,7 @@ public class Main extends ApplicationAdapter {
     {
         switch (screen)
         {
-            case 2:
+            case MENU:
                 menu.dispose();
                 break;
         }

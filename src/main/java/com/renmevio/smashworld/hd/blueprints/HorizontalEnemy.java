@@ -5,6 +5,7 @@ import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.renmevio.smashworld.hd.screens.Game;
+import com.renmevio.smashworld.hd.values.Physics;
 
 // An HorizontalEnemy represent an enemy which move only horizontally
 public class HorizontalEnemy extends DynamicObject {
@@ -47,7 +48,7 @@ public class HorizontalEnemy extends DynamicObject {
 
 	public void updateDeathAnimation() {
 		// Gravity is 60 * 15 = 900 units/s².
-		velocityY -= delta * 60 * (15);
+		velocityY -= delta * 60 * Physics.OBJ_GRAVITY;
 		boundingBox.y += velocityY * delta;
 		if (boundingBox.y < -200) active = false;
 	}
@@ -70,7 +71,7 @@ public class HorizontalEnemy extends DynamicObject {
 	}
 
 	void updateFlight() {
-		flightVelY -= delta * 60 * (15);
+		flightVelY -= delta * 60 * Physics.OBJ_GRAVITY;
 		boundingBox.x += delta * flightVelX;
 		boundingBox.y += delta * flightVelY;
 		drawOrder = 0;

@@ -5,6 +5,7 @@ import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.renmevio.smashworld.hd.screens.Game;
+import com.renmevio.smashworld.hd.values.Physics;
 
 // A VerticalEnemy is an enemy which move only vertically (up-down)
 public class VerticalEnemy extends DynamicObject {
@@ -40,7 +41,7 @@ public class VerticalEnemy extends DynamicObject {
 		// 60 / 15 is integer division, which equals 4. Gravity is therefore 120 units/s² and the
 		// vertical step is 4 times velocity. The enemy snaps to startPoint and relaunches at
 		// jumpSpeed, so it bounces endlessly.
-		velocityY -= delta * (60 / 15) * 30;
+		velocityY -= delta * (60 / 15) * Physics.HIGH_VERT_GRAV;
 		boundingBox.y += (velocityY * delta) * (60 / 15);
 		if (boundingBox.y <= startPoint) {
 			boundingBox.y = startPoint;
@@ -70,7 +71,7 @@ public class VerticalEnemy extends DynamicObject {
 	}
 
 	void updateFlight() {
-		flightVelY -= delta * 60 * (15);
+		flightVelY -= delta * 60 * Physics.OBJ_GRAVITY;
 		boundingBox.x += delta * flightVelX;
 		boundingBox.y += delta * flightVelY;
 		rotation += delta * rotationSpd;

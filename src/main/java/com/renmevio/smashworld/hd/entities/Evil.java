@@ -10,6 +10,7 @@ import com.esotericsoftware.spine.AnimationStateData;
 import com.esotericsoftware.spine.Skeleton;
 import com.renmevio.smashworld.hd.blueprints.DynamicObject;
 import com.renmevio.smashworld.hd.screens.Game;
+import com.renmevio.smashworld.hd.values.Physics;
 
 /**
  * Ghost. It hovers where the map puts it and drifts through walls toward the player once he comes
@@ -56,7 +57,7 @@ public class Evil extends DynamicObject {
 		state.update(delta);
 
 		if (flying) {
-			flightVelY -= delta * 60 * (15);
+			flightVelY -= delta * 60 * Physics.OBJ_GRAVITY;
 			boundingBox.x += delta * flightVelX;
 			boundingBox.y += delta * flightVelY;
 			rotation += delta * rotationSpd;

@@ -11,6 +11,7 @@ import com.esotericsoftware.spine.Event;
 import com.esotericsoftware.spine.Skeleton;
 import com.renmevio.smashworld.hd.blueprints.HorizontalEnemy;
 import com.renmevio.smashworld.hd.screens.Game;
+import com.renmevio.smashworld.hd.values.Physics;
 
 public class Flying extends HorizontalEnemy {
 
@@ -157,7 +158,7 @@ public class Flying extends HorizontalEnemy {
 	public void updateDeathAnimation() {
 
 		// Falls with 900 units/s² once destroyed, and is removed after dropping below -200.
-		velocityY -= delta * 60 * 15;
+		velocityY -= delta * 60 * Physics.OBJ_GRAVITY;
 		boundingBox.y += velocityY * delta;
 
 		if (boundingBox.y < -200) {

@@ -23,6 +23,7 @@ import com.renmevio.smashworld.hd.blueprints.HorizontalEnemy;
 import com.renmevio.smashworld.hd.screens.Game;
 import com.renmevio.smashworld.hd.utils.Assets;
 import com.renmevio.smashworld.hd.utils.TiledHelper;
+import com.renmevio.smashworld.hd.values.Physics;
 
 import java.util.Random;
 
@@ -181,17 +182,17 @@ public class Hero  {
 				// The button alpha acts as a cooldown: firing resets it to 0, so the next shot
 				// waits until it is back at 0.8. F and the shoot pointer trigger both the rifle
 				// and the hammer.
-				if (game.buttonAlpha[4] >= .8f) {
-					game.buttonAlpha[4] = 0;
+				if (game.buttonAlpha[Game.BTN_SHOT] >= .8f) {
+					game.buttonAlpha[Game.BTN_SHOT] = 0;
 					game.objects.add(new PlayerProjectile(game, skel.getX(),
 							boundingBox.y + boundingBox.height / 2f - 5, game.lastMovedRight ? 0 : 180, skel.getFlipX() ? true : false));
 					game.playSound(a.cannonS, 1);
 				}
 			}
 			if (shootPointer > -1 || Gdx.input.isKeyJustPressed(Keys.F)) {
-				if (game.buttonAlpha[5] >= .8f) {
+				if (game.buttonAlpha[Game.BTN_HIT] >= .8f) {
 					if (!hitting) {
-						game.buttonAlpha[5] = 0;
+						game.buttonAlpha[Game.BTN_HIT] = 0;
 						hitting = true;
 
 						state.setAnimation(1, "hit", false);
@@ -206,7 +207,7 @@ public class Hero  {
 		// Off the ladder only indices 0 to 2 are set, and index 2 (down) is hidden. On the ladder,
 		// index 3 is also set.
 		for (int i = 0; i < (ladder ? 4 : 3); i++) {
-			if (!ladder && i == 2) {
+			if (!ladder && i == Game.BTN_DOWN) {
 				game.buttonTarAlpha[i] = 0;
 			} else {
 				game.buttonTarAlpha[i] = .4f;
@@ -362,11 +363,11 @@ public class Hero  {
 		if (offCliff) {
 			// The climb animation follows the up/down button target alpha, which moveUp and
 			// moveDown raise to 0.8.
-			if (jumping || game.buttonTarAlpha[3] >= .8f) {
+			if (jumping || game.buttonTarAlpha[Game.BTN_UP] >= .8f) {
 				setAnimation("climb_up", true);
 				jumping = false;
 			} else {
-				if (fall || game.buttonTarAlpha[2] >= .8f) {
+				if (fall || game.buttonTarAlpha[Game.BTN_DOWN] >= .8f) {
 					setAnimation("climb_up", true);
 					fall = false;
 				} else {
@@ -388,9 +389,9 @@ public class Hero  {
 		// alive hero loses 25 per frame.
 		if (velocityY > -500) {
 			if (alive) {
-				velocityY -= (60 * delta) * 25;
+				velocityY -= (60 * delta) * Physics.PLAYER_GRAVITY;
 			} else {
-				velocityY -= (40 * delta) * 25;
+				velocityY -= (40 * delta) * Physics.PLAYER_GRAVITY;
 			}
 		}
 		boundingBox.y += delta * velocityY;
@@ -670,7 +671,7 @@ public class Hero  {
 
 	public void addPowerUp(int powerup) {
 		switch (powerup) {
-		case 0:
+		case RandomItem.POWER_CANNON:
 			// Duration is the base amount plus base times the owned quantity of the mapped shop
 			// item. E.g. a rifle with quantity 2 lasts 12 + 2 * 12 = 36 s.
 			totalRifleT = RIFLE_AMOUNT
@@ -678,48 +679,48 @@ public class Hero  {
 					* RIFLE_AMOUNT;
 			powerUpRifleT = totalRifleT;
 			game.floatText(boundingBox.x, boundingBox.y, "Rifle");
-			a.loadMusic(6);
+			a.loadMusic(Main.MUSIC_IMMORTAL);
 			break;
-		case 1:
+		case RandomItem.POWER_SHIELD:
 			totalShieldT = SHIELD_AMOUNT
 					+ main.menu.itemQuant[main.menu.itemUnlock[2]]
 					* SHIELD_AMOUNT;
 			powerUpShieldT = totalShieldT;
 			game.floatText(boundingBox.x, boundingBox.y, "Iron Shield");
-			a.loadMusic(6);
+			a.loadMusic(Main.MUSIC_IMMORTAL);
 			break;
-		case 2:
+		case RandomItem.POWER_SPEED:
 			totalFlashT = SPEED_AMOUNT
 					+ main.menu.itemQuant[main.menu.itemUnlock[0]]
 					* SPEED_AMOUNT;
 			powerUpFlashT = totalFlashT;
 			game.floatText(boundingBox.x, boundingBox.y, "Energy Drink");
-			a.loadMusic(7);
+			a.loadMusic(Main.MUSIC_SPEED);
 			break;
-		case 3: // Life
+		case RandomItem.POWER_HEALTH: // Life
 			lives += 1;
 			game.floatText(boundingBox.x, boundingBox.y, "1 Life");
 			game.playSound(a.power_takeS, 1f);
 			break;
-		case 4: // Magnet
+		case RandomItem.POWER_MAGNET: // Magnet
 			totalMagnetT = MAGNET_AMOUNT
 					+ main.menu.itemQuant[main.menu.itemUnlock[3]]
 					* MAGNET_AMOUNT;
 			powerUpMagnetT = totalMagnetT;
 			game.floatText(boundingBox.x, boundingBox.y, "Coin Magnet");
-			a.loadMusic(7);
+			a.loadMusic(Main.MUSIC_SPEED);
 			break;
-		case 5: // Hammer
+		case RandomItem.POWER_HAMMER: // Hammer
 			totalHammerT = HAMMER_AMOUNT
 					+ main.menu.itemQuant[main.menu.itemUnlock[4]]
 					* HAMMER_AMOUNT;
 			powerUpHammerT = totalHammerT;
 			game.floatText(boundingBox.x, boundingBox.y, "Magic Hammer");
-			a.loadMusic(6);
+			a.loadMusic(Main.MUSIC_IMMORTAL);
 			break;
 		}
 
-		if (powerup != 3) {
+		if (powerup != RandomItem.POWER_HEALTH) {
 			powerCloud(true);
 		} else {
 			game.playSound(a.power_takeS, 1f);
@@ -774,8 +775,8 @@ public class Hero  {
 			a.loadMusic(Game.MUSIC_BY_LEVEL_TYPE[game.levelType]);
 
 		// Rifle and hammer buttons are targeted visible only while those power-ups run.
-		game.buttonTarAlpha[4] = powerUpRifleT > 0 ? .8f : 0;
-		game.buttonTarAlpha[5] = powerUpHammerT > 0 ? .8f : 0;
+		game.buttonTarAlpha[Game.BTN_SHOT] = powerUpRifleT > 0 ? .8f : 0;
+		game.buttonTarAlpha[Game.BTN_HIT] = powerUpHammerT > 0 ? .8f : 0;
 	}
 
 	public void playerOnGround() {
@@ -1242,7 +1243,7 @@ public class Hero  {
 		}
 
 		if (jumpAlphaResetT <= 0) {
-			game.buttonTarAlpha[3] = .4f;
+			game.buttonTarAlpha[Game.BTN_UP] = .4f;
 		} else {
 			jumpAlphaResetT -= delta;
 		}
@@ -1261,7 +1262,7 @@ public class Hero  {
 				timesJumped++;
 			}
 
-			game.buttonTarAlpha[3] = .8f;
+			game.buttonTarAlpha[Game.BTN_UP] = .8f;
 			jumpAlphaResetT = 0.15f;
 
 			setAnimation("jump_up", false);
@@ -1281,7 +1282,7 @@ public class Hero  {
 		skel.setFlipX(true);
 		boundingBox.x -= (powerUpFlashT > 0 ? 1.5f : 1) * (playerSpd * delta);
 		game.lastMovedRight = false;
-		game.buttonTarAlpha[0] = .8f;
+		game.buttonTarAlpha[Game.BTN_LEFT] = .8f;
 		checkLeftSideCollision();
 		updateLastStep(false);
 	}
@@ -1289,7 +1290,7 @@ public class Hero  {
 	void moveRight() {
 
 		skel.setFlipX(false);
-		game.buttonTarAlpha[1] = .8f;
+		game.buttonTarAlpha[Game.BTN_RIGHT] = .8f;
 		boundingBox.x += (powerUpFlashT > 0 ? 1.5f : 1) * (playerSpd * delta);
 		game.lastMovedRight = true;
 		checkRightSideCollision();
@@ -1297,7 +1298,7 @@ public class Hero  {
 	}
 
 	void moveUp() {
-		game.buttonTarAlpha[3] = .8f;
+		game.buttonTarAlpha[Game.BTN_UP] = .8f;
 		boundingBox.y += (powerUpFlashT > 0 ? 1.5f : 1) * (playerSpd * delta);
 
 		if (th.tileContainsProperty(tileX, tileY, "ladder_end")
@@ -1314,7 +1315,7 @@ public class Hero  {
 
 	void moveDown() {
 		boundingBox.y -= playerSpd * delta;
-		game.buttonTarAlpha[2] = .8f;
+		game.buttonTarAlpha[Game.BTN_DOWN] = .8f;
 
 		verticalCollision(true);
 
@@ -1491,7 +1492,7 @@ public class Hero  {
 		// An empty oldState clears the "finish" lock set by setAnimation.
 		oldState = "";
 
-		game.buttonAlpha[4] = game.buttonAlpha[5] = game.buttonTarAlpha[4] = game.buttonTarAlpha[5] = 0;
+		game.buttonAlpha[Game.BTN_SHOT] = game.buttonAlpha[Game.BTN_HIT] = game.buttonTarAlpha[Game.BTN_SHOT] = game.buttonTarAlpha[Game.BTN_HIT] = 0;
 		powerUpHammerT = powerUpRifleT = powerUpMagnetT = powerUpFlashT = powerUpShieldT = 0;
 		hitting = hasPower = false;
 		a.loadMusic(Game.MUSIC_BY_LEVEL_TYPE[game.levelType]);

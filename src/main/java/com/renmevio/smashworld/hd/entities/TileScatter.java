@@ -5,6 +5,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.renmevio.smashworld.hd.blueprints.DynamicObject;
 import com.renmevio.smashworld.hd.screens.Game;
+import com.renmevio.smashworld.hd.values.Physics;
 
 public class TileScatter extends DynamicObject {
 	
@@ -42,7 +43,7 @@ public class TileScatter extends DynamicObject {
 	public void update(float delta) {
 		position.x += (velX * delta);
 		// Gravity is 900 units/s².
-		velY -= (15 * delta) * 60;
+		velY -= (Physics.OBJ_GRAVITY * delta) * 60;
 		position.y += (velY * delta);
 
 		rotation += rotVel * delta;

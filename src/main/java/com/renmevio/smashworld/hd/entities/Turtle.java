@@ -12,6 +12,7 @@ import com.renmevio.smashworld.hd.blueprints.DynamicObject;
 import com.renmevio.smashworld.hd.blueprints.HorizontalEnemy;
 import com.renmevio.smashworld.hd.screens.Game;
 import com.renmevio.smashworld.hd.utils.TiledHelper;
+import com.renmevio.smashworld.hd.values.Physics;
 
 import java.util.Iterator;
 
@@ -172,7 +173,7 @@ public class Turtle extends HorizontalEnemy {
 	}
 	
 	public void updateDeathAnimation(){
-		velocityY -= delta*60*15;
+		velocityY -= delta*60*Physics.OBJ_GRAVITY;
 		boundingBox.y += (velocityY*delta);
 		// Deactivated once it falls below -200.
 		if (boundingBox.y < -200) active=false;

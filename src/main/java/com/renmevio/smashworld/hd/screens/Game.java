@@ -620,7 +620,7 @@ public class Game implements TransitionListener {
 
 							@Override
 							public void confirm() {
-								m.chgScreen(2);
+								m.chgScreen(Main.MENU);
 								m.musicVolume = 0.0f;
 								m.install = true;
 							}
@@ -761,7 +761,7 @@ public class Game implements TransitionListener {
 
 					} else {
 						if (menuCircle.contains(x, y)) {
-							m.chgScreen(2);
+							m.chgScreen(Main.MENU);
 							 m.install = true;
 
 						}else {
@@ -875,7 +875,7 @@ public class Game implements TransitionListener {
 	 */
 	void loadNextLevel() {
 		int nextLvl = level + 1;
-		if (nextLvl >= 32)
+		if (nextLvl >= Level.totalLevel)
 			nextLvl = 0;
 		
 		loadLevel(nextLvl);
@@ -1080,37 +1080,37 @@ public class Game implements TransitionListener {
 		}
 
 		if (!victoryScreen) {
-			b.setColor(1f, 1f, 1f, buttonAlpha[0]);
+			b.setColor(1f, 1f, 1f, buttonAlpha[BTN_LEFT]);
 			b.draw(a.arrowLeftR, leftCirc.x
 					- a.getTextureWidth(a.arrowLeftR) / 2, leftCirc.y
 					- a.getTextureHeight(a.arrowLeftR) / 2);
-			b.setColor(1f, 1f, 1f, buttonAlpha[1]);
+			b.setColor(1f, 1f, 1f, buttonAlpha[BTN_RIGHT]);
 			b.draw(a.arrowRightR, rightCirc.x
 					- a.getTextureWidth(a.arrowRightR) / 2,
 					rightCirc.y - a.getTextureHeight(a.arrowRightR)
 					/ 2);
 
-			b.setColor(1f, 1f, 1f, buttonAlpha[3]);
+			b.setColor(1f, 1f, 1f, buttonAlpha[BTN_UP]);
 			b.draw(a.arrowUpR, upCirc.x
 					- a.getTextureWidth(a.arrowUpR) / 2, upCirc.y
 					- a.getTextureHeight(a.arrowUpR) / 2);
-			if (buttonAlpha[2] > 0) {
-				b.setColor(1f, 1f, 1f, buttonAlpha[2]);
+			if (buttonAlpha[BTN_DOWN] > 0) {
+				b.setColor(1f, 1f, 1f, buttonAlpha[BTN_DOWN]);
 				b.draw(a.arrowDownR, downCirc.x
 						- a.getTextureWidth(a.arrowDownR) / 2,
 						downCirc.y - a.getTextureHeight(a.arrowDownR)
 						/ 2);
 			}
 
-			if (buttonAlpha[5] > 0) {
-				b.setColor(1f, 1f, 1f, buttonAlpha[5]);
+			if (buttonAlpha[BTN_HIT] > 0) {
+				b.setColor(1f, 1f, 1f, buttonAlpha[BTN_HIT]);
 				b.draw(a.buttonShootR, shootCirc.x
 						- a.getTextureWidth(a.buttonShootR) / 2,
 						shootCirc.y - a.getTextureHeight(a.buttonShootR)
 						/ 2);
 			}
-			if (buttonAlpha[4] > 0) {
-				b.setColor(1f, 1f, 1f, buttonAlpha[4]);
+			if (buttonAlpha[BTN_SHOT] > 0) {
+				b.setColor(1f, 1f, 1f, buttonAlpha[BTN_SHOT]);
 				b.draw(a.buttonShootR, shootCirc.x
 						- a.getTextureWidth(a.buttonShootR) / 2,
 						shootCirc.y - a.getTextureHeight(a.buttonShootR)
@@ -1224,7 +1224,6 @@ public class Game implements TransitionListener {
 
 		if (DEBUG_MODE) {
 			if (victoryScreen) {
-				debug.setProjectionMatrix(b.getProjectionMatrix());
 				debug.setProjectionMatrix(b.getProjectionMatrix());
 				debug.begin(ShapeType.Line);
 				debug.setColor(0.37254901960784313725490196078431f, 0.82745098039215686274509803921569f, 0.37254901960784313725490196078431f, 0.7f);

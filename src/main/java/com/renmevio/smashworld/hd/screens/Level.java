@@ -268,7 +268,7 @@ public class Level extends GestureDetector.GestureAdapter implements TransitionL
 		Tween.to(starTween, 0, 1)
 	    .target(1).delay(1.5f).ease(TweenEquations.easeOutBack)
 	    .start(main.tweenManager);
-		assets.loadMusic(0);
+		assets.loadMusic(Main.MUSIC_MENU);
 		main.musicVolume = 0.5f;
 			
 		if(main.com.dailyCoins()){
