@@ -232,7 +232,7 @@ public class AndroidLauncher extends AndroidApplication implements Communicator 
 		AlarmManager am = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 		// id must be numeric or parseInt throws. Reusing an id with FLAG_UPDATE_CURRENT replaces
 		// the earlier alarm and its extras.
-		PendingIntent pIntent = PendingIntent.getBroadcast(this, Integer.parseInt(id.toString()), intent, 
+		PendingIntent pIntent = PendingIntent.getBroadcast(this, Integer.parseInt(id), intent, 
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pIntent);

@@ -51,7 +51,7 @@ public class CanonBall extends DynamicObject {
 
 		
 		
-		boundingCircle.set(origX, origY, (float)a.getTextureWidth(a.bulletR)/6);
+		boundingCircle.set(origX, origY, a.getTextureWidth(a.bulletR)/6);
 	}
 
 	@Override

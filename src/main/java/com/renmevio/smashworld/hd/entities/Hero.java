@@ -141,8 +141,6 @@ public class Hero  {
 
 	void updateAttack() {
 		// Set Rifle Attachment
-		String s = null;
-
 		// The hammer circle follows the bnHit bone only during a swing; otherwise it sits at the
 		// box corner. checkHammer also requires "hit" playing on track 1.
 		if (hitting) {
@@ -174,7 +172,7 @@ public class Hero  {
 			slotView("gun", null);
 			slotView("RHidle", "Layer_6");
 			slotView("LHidle", "Layer_22");
-			slotView("Layer_31", powerUpRifleT > 0 ? "Layer_31" : s);
+			slotView("Layer_31", powerUpRifleT > 0 ? "Layer_31" : null);
 		}
 
 		if (!isClimb()) {
@@ -185,7 +183,7 @@ public class Hero  {
 				if (game.buttonAlpha[Game.BTN_SHOT] >= .8f) {
 					game.buttonAlpha[Game.BTN_SHOT] = 0;
 					game.objects.add(new PlayerProjectile(game, skel.getX(),
-							boundingBox.y + boundingBox.height / 2f - 5, game.lastMovedRight ? 0 : 180, skel.getFlipX() ? true : false));
+							boundingBox.y + boundingBox.height / 2f - 5, game.lastMovedRight ? 0 : 180, skel.getFlipX()));
 					game.playSound(a.cannonS, 1);
 				}
 			}
@@ -1272,7 +1270,7 @@ public class Hero  {
 			game.playSound(a.jumpS, 1);
 			// E.g. at delta 1/60 the extra is about 5.8, giving a take-off speed of about 505.8.
 			dtBasedExtraJump = (350 * delta);
-			velocityY = (float) (JUMP_VEL + dtBasedExtraJump);
+			velocityY = JUMP_VEL + dtBasedExtraJump;
 
 			timesJumped++;
 		}
@@ -1327,7 +1325,7 @@ public class Hero  {
 		public void event(TrackEntry entry, Event event) {
 			// "hitend" allows the next hammer swing. "die" from the death animation starts the 3 s
 			// save-me countdown.
-			switch (event.getData().getName().toString()) {
+			switch (event.getData().getName()) {
 			case "hitend":
 				hitting = false;
 				break;

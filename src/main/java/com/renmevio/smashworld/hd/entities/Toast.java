@@ -55,23 +55,18 @@ public class Toast extends DynamicObject {
 	}
 	
 	public void draw() {
-		float progress = timer;
-		if(!activated) {
-			progress = timer;
-		}
-		
-		// The spring height goes from 40% at rest to full at progress 1. The board rides 12 units
-		// plus the spring's added height above the base. For example, a 50-tall spring at progress
+		// The spring height goes from 40% at rest to full at timer 1. The board rides 12 units
+		// plus the spring's added height above the base. For example, a 50-tall spring at timer
 		// 1 puts the board 42 units up.
 		b.draw(a.springR, 
 				boundingBox.x + 6, 
 				boundingBox.y, 
 				a.getTextureWidth(a.springR), 
-				a.getTextureHeight(a.springR) * (.4f + progress * .6f));
+				a.getTextureHeight(a.springR) * (.4f + timer * .6f));
 		
 		b.draw(a.springBoardR, 
 				boundingBox.x, 
-				boundingBox.y + 12 + (a.getTextureHeight(a.springR) * .6f * progress),
+				boundingBox.y + 12 + (a.getTextureHeight(a.springR) * .6f * timer),
 				a.getTextureWidth(a.springBoardR),
 				a.getTextureHeight(a.springBoardR));
 	}

@@ -33,8 +33,7 @@ public class Trap extends VerticalEnemy {
 	public Trap(Game g, MapObject object) {
 		super(g, object);
 		
-		RectangleMapObject rectangleObject = (RectangleMapObject) object;
-		Rectangle r = rectangleObject.getRectangle();
+		Rectangle r = ((RectangleMapObject) object).getRectangle();
 		skel = new Skeleton(a.venusData);
 		
 		skel.findBone("root").setScaleX(0.9f);

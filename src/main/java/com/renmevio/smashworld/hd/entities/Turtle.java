@@ -36,8 +36,7 @@ public class Turtle extends HorizontalEnemy {
 		
 		th = g.th;
 		
-		RectangleMapObject rectangleObject = (RectangleMapObject) object;
-		Rectangle r = rectangleObject.getRectangle();
+		Rectangle r = ((RectangleMapObject) object).getRectangle();
 		skel = new Skeleton(a.turtleData);
 		skel.setSkin(String.valueOf(g.levelType));
 		skel.findBone("root").setScaleX(0.7f);
@@ -150,8 +149,8 @@ public class Turtle extends HorizontalEnemy {
 		while (it.hasNext()) {
 			DynamicObject o = (DynamicObject) it.next();
 			if (o instanceof HorizontalEnemy) {
-				if (((HorizontalEnemy)o) instanceof Turtle) {
-					if (Intersector.overlaps(((HorizontalEnemy)o).boundingBox, boundingBox) && ((HorizontalEnemy)o).solid && !((Turtle) o).equals(this)) {
+				if (o instanceof Turtle) {
+					if (Intersector.overlaps(((HorizontalEnemy)o).boundingBox, boundingBox) && ((HorizontalEnemy)o).solid && !o.equals(this)) {
 						t = ((Turtle)o);
 						break;
 					}

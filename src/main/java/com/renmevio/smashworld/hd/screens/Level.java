@@ -275,7 +275,7 @@ public class Level extends GestureDetector.GestureAdapter implements TransitionL
 			// Gift is 10,000 to 50,000 coins in steps of 10,000. Storing lastOpen feeds
 			// getLastOpen.
 			int gift = (main.gen.nextInt(5)+1)* 10000;
-			main.showDialog("You've got daily gift of " + String.valueOf(gift) + " Coins", null);
+			main.showDialog("You've got daily gift of " + gift + " Coins", null);
 			main.addCoins(gift);
 			prefs.putInteger("lastOpen", main.com.currentTime());
 			prefs.flush();
@@ -643,7 +643,7 @@ public class Level extends GestureDetector.GestureAdapter implements TransitionL
 						assets.getTextureWidth(assets.shopItemBgR),assets.getTextureHeight(assets.shopItemBgR),
 						shopScale[i], shopScale[i],0);
 				
-				assets.font.draw(batch, String.valueOf(itemType[i]), 350-(assets.getTextureWidth(assets.buyR)/2f) + (i*300)+shopPos,210+(shopScale[i]*120f),215f, Align.center, true);
+				assets.font.draw(batch, itemType[i], 350-(assets.getTextureWidth(assets.buyR)/2f) + (i*300)+shopPos,210+(shopScale[i]*120f),215f, Align.center, true);
 				batch.draw(assets.shopIconR[i], 400-(assets.getTextureWidth(assets.shopIconR[i])/2f) + (i*300)+shopPos,146+(shopScale[i]*40f),
 						assets.getTextureWidth(assets.shopIconR[i])/2f, assets.getTextureHeight(assets.shopIconR[i])/2f,
 						assets.getTextureWidth(assets.shopIconR[i]),assets.getTextureHeight(assets.shopIconR[i]),
@@ -671,10 +671,10 @@ public class Level extends GestureDetector.GestureAdapter implements TransitionL
 						shopScale[i], shopScale[i],0);
 					// The price is shown in thousands with "K"; buyItem charges the same value
 					// times 1000.
-					assets.font.draw(batch, String.valueOf(itemCost[i][itemUnlock[i]]+"K"),400-(assets.getTextureWidth(assets.buyR)/2f) + (i*300)+shopPos,195-(shopScale[i]*80f),115f, Align.center, true);
+					assets.font.draw(batch, itemCost[i][itemUnlock[i]]+"K",400-(assets.getTextureWidth(assets.buyR)/2f) + (i*300)+shopPos,195-(shopScale[i]*80f),115f, Align.center, true);
 					assets.font.getData().setScale(Math.max(0.01f, (shopIconTween.getX()*0.3f)*shopScale[i]));
 					// Shows the next tier's bonus. itemUnlock 1 displays "+50%".
-					assets.font.draw(batch, String.valueOf("increase "+"+"+(itemUnlock[i]+1)*25+"%"), 380-(assets.getTextureWidth(assets.buyR)/2f) + (i*300)+shopPos,185-(shopScale[i]*10f),155f, Align.center, true);
+					assets.font.draw(batch, "increase "+"+"+(itemUnlock[i]+1)*25+"%", 380-(assets.getTextureWidth(assets.buyR)/2f) + (i*300)+shopPos,185-(shopScale[i]*10f),155f, Align.center, true);
 				}else{
 					batch.draw(assets.purchasedR,400-(assets.getTextureWidth(assets.purchasedR)/2f) + (i*300)+shopPos,174-(shopScale[i]*100f),
 							assets.getTextureWidth(assets.purchasedR)/2f, assets.getTextureHeight(assets.purchasedR)/2f,
@@ -701,7 +701,7 @@ public class Level extends GestureDetector.GestureAdapter implements TransitionL
 					assets.getTextureWidth(assets.coinShopR)/2f, assets.getTextureHeight(assets.coinShopR)/2f
 					, assets.getTextureWidth(assets.coinShopR), assets.getTextureHeight(assets.coinShopR), shopIconTween.getX(), shopIconTween.getX(), 0);
 			assets.font.getData().setScale(Math.max(0.01f, (shopIconTween.getX()*0.56f)));
-			assets.font.draw(batch, String.valueOf(main.game.scoreString),
+			assets.font.draw(batch, main.game.scoreString,
 					215+coinShake.getX()*20,410+(shopIconTween.getX()*20), 400f, Align.center, true);
 		}
 		
